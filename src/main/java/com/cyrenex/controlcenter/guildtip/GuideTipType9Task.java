@@ -1,0 +1,27 @@
+package com.cyrenex.controlcenter.guildtip;
+
+import android.content.Context;
+
+import com.cyrenex.controlcenter.presets.GuideTipManager;
+
+final class GuideTipType9Task implements Runnable {
+	/**
+	 * 上下文
+	 */
+	private Context context;
+
+	/**
+	 * 构造函数
+	 *
+	 * @param context 上下文
+	 */
+	GuideTipType9Task(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void run() {
+		CharSequence charSequence = GuideTipManager.getTipMessage(context, 9);
+		GuildTip.create(context).setMessage(charSequence).setDisplayType(1).show();
+	}
+}

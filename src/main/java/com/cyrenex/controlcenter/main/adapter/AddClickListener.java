@@ -1,0 +1,26 @@
+package com.cyrenex.controlcenter.main.adapter;
+
+import android.view.View;
+
+import com.cyrenex.controlcenter.main.model.AppInfo;
+
+/**
+ * Passes the tapped row's current adapter position and item to bindItem.
+ */
+final class AddClickListener implements View.OnClickListener {
+
+    private AddViewHolder holder;
+
+    AddClickListener(AddViewHolder holder, ActionAddAdapter adp) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The live adapter position, not a bind-time index, so shifts after inserts or removals
+        // are reflected.
+        int pos = holder.getAdapterPosition();
+        if (holder.adapter.listener != null)
+            holder.adapter.listener.bindItem(pos, (AppInfo) holder.adapter.items.get(pos));
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyrenex.controlcenter.task;
+
+public enum TaskType {
+    CALCULATOR,
+    ALARMCLOCK
+}

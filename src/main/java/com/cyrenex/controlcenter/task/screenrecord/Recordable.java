@@ -1,0 +1,4 @@
+package com.cyrenex.controlcenter.task.screenrecord;
+
+// a type marker
+interface Recordable {}

@@ -1,0 +1,9 @@
+package com.cyrenex.controlcenter.view;
+
+/**
+ * Called when an action's state has been updated.
+ */
+public interface ActionUpdateListener
+{
+    void onActionUpdated();
+}

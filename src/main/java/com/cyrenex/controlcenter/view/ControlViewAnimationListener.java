@@ -1,0 +1,35 @@
+package com.cyrenex.controlcenter.view;
+
+import android.view.animation.Animation;
+
+/**
+ * Marks the ControlView as transitioning while its animation runs and notifies its callback at the
+ * start.
+ */
+final class ControlViewAnimationListener implements Animation.AnimationListener {
+
+    private ControlView view;
+
+    ControlViewAnimationListener(ControlView v) {
+        view = v;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        view.transitioning = true;
+        if (null != view.callback) {
+            view.callback.onAction();
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // After the animation ends, the view's follow-up step is handed 200 ms.
+        ControlView.access$1300(view, 200L);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyrenex.controlcenter.view;
+
+/**
+ * Receives the new integer value.
+ */
+public interface OnValueChangedListener
+{
+    void onValueChanged(int value);
+}

@@ -1,0 +1,9 @@
+package com.cyrenex.controlcenter.view;
+
+/**
+ * Implemented by views that can reload their displayed state on request.
+ */
+public abstract interface Refreshable
+{
+  public abstract void refresh();
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.c;
+
+import java.util.concurrent.Executor;
+
+public final class f {
+    static final Executor a;
+
+    static {
+        new g();
+        // Listeners given this executor run on whichever thread drains the queue.
+        a = new o();
+    }
+}
