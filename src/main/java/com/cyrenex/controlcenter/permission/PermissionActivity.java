@@ -56,7 +56,7 @@ public class PermissionActivity extends AppCompatActivity {
                 pendingCallbacks.put(requestCode, listener);
                 // Requests from the ":service" process go to this class; all others go to the
                 // subclass.
-                boolean isService = PermissionChecker.getProcessName(ControlCenterApplication.getContext()).contains(":service");
+                boolean isService = PermissionChecker.getProcessName(ControlCenterApplication.getInstance()).contains(":service");
                 Intent intent = new Intent(context, isService ? PermissionActivity.class : PermissionMainActivity.class);
                 intent.putExtra(REQUEST_PERMISSIONS, permissions);
                 intent.putExtra(REQUEST_GUIDE_TEXT_RES, guideTextRes);

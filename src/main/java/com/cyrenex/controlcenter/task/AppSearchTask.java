@@ -23,7 +23,7 @@ final class AppSearchTask extends AsyncTask {
 
     private String findApp(TaskType... params) {
         this.type = params[0];
-        PackageManager packageManager = ControlCenterApplication.getContext().getPackageManager();
+        PackageManager packageManager = ControlCenterApplication.getInstance().getPackageManager();
         try {
             // Known package names are tried first, in list order.
             String[] apps = this.type == TaskType.CALCULATOR ? KnownApps.CALCULATOR_PACKAGES : KnownApps.CLOCK_PACKAGES;

@@ -19,7 +19,7 @@ public final class RecordSettings {
     private SharedPreferences prefs;
 
     private RecordSettings() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(ControlCenterApplication.getContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(ControlCenterApplication.getInstance());
     }
 
     // lets the holder create the singleton

@@ -99,7 +99,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
      * limited to this package and the given permission.
      */
     public static void notifyResult(boolean success, String filePath) {
-        Context context = ControlCenterApplication.getContext();
+        Context context = ControlCenterApplication.getInstance();
         if (!success) {
             Toast.makeText(context, context
                     .getString(R.string.toast_error_screenshot), Toast.LENGTH_SHORT).show();
