@@ -1,11 +1,11 @@
 package com.cyrenex.controlcenter.task.screenrecord;
 
-import com.cyrenex.controlcenter.permission.OnPermissionGrantedListener;
+import com.cyrenex.controlcenter.permission.OnGrantedListener;
 
 /**
  * Once the permission is granted, moves straight on to requesting screen capture.
  */
-final class PermissionCallback implements OnPermissionGrantedListener {
+final class PermissionCallback implements OnGrantedListener {
     private DefaultScreenRecordActivity activity;
 
     PermissionCallback(DefaultScreenRecordActivity activity) {
