@@ -1,7 +1,9 @@
 package android.support.b.a;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -63,5 +65,17 @@ public final class g {
         if (value == null) {
             throw new NullPointerException(message);
         }
+    }
+
+    /**
+     * Starts an activity from any context, with the given intent flags added; outside an activity
+     * it starts in a new task.
+     */
+    public static void a(Context context, Intent intent, int flags) {
+        intent.addFlags(flags);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }
