@@ -4,12 +4,20 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.widget.Toast;
 
 import com.cyrenex.controlcenter.ControlCenterApplication;
+import com.cyrenex.controlcenter.inland.R;
+import com.cyrenex.controlcenter.main.model.AppInfo;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's shared helpers: short messages, process name and argument checks.
@@ -77,5 +85,50 @@ public final class g {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The launchable apps, keyed by package; icons are left for the lists to look up.
+     */
+    public static Map<String, AppInfo> m() {
+        PackageManager manager = ControlCenterApplication.getInstance().getPackageManager();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Map<String, AppInfo> apps = new HashMap<String, AppInfo>();
+        for (ResolveInfo info : manager.queryIntentActivities(intent, 0)) {
+            String packageName = info.activityInfo.packageName;
+            if (!apps.containsKey(packageName)) {
+                apps.put(packageName, new AppInfo(info.loadLabel(manager).toString(), packageName, null));
+            }
+        }
+        return apps;
+    }
+
+    /**
+     * The option strings of the built-in tools a shortcut slot can hold.
+     */
+    public static String[] n() {
+        return new String[] { "com.cyrenex.flashlight", "com.cyrenex.capture", "com.cyrenex.record",
+                "com.cyrenex.calculator", "com.cyrenex.camera", "com.cyrenex.clock" };
+    }
+
+    /**
+     * The icon of a shortcut: a built-in tool's drawable (in the order of n()), else the app's icon.
+     */
+    public static Drawable h(String shortcut) {
+        Context context = ControlCenterApplication.getInstance();
+        int[] toolIcons = { R.drawable.shortcut_flashlight, R.drawable.shortcut_capture, R.drawable.shortcut_record,
+                R.drawable.shortcut_calculator, R.drawable.shortcut_camera, R.drawable.shortcut_clock };
+        int index = Arrays.asList(n()).indexOf(shortcut);
+        if (index >= 0) {
+            // A copy of its own, so the panel can swap the record icon's layer in one slot only.
+            return context.getDrawable(toolIcons[index]).mutate();
+        }
+        PackageManager manager = context.getPackageManager();
+        try {
+            return manager.getApplicationIcon(shortcut);
+        } catch (PackageManager.NameNotFoundException e) {
+            return manager.getDefaultActivityIcon();
+        }
     }
 }

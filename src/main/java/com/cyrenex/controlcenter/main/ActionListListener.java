@@ -1,7 +1,6 @@
 package com.cyrenex.controlcenter.main;
 
 import com.cyrenex.controlcenter.main.adapter.OnListChangedListener;
-import com.cyrenex.controlcenter.main.model.AppInfo;
 
 import java.util.List;
 
@@ -15,7 +14,7 @@ final class ActionListListener implements OnListChangedListener {
     }
     
     @Override
-    public void onListChanged(final List<AppInfo> newList) {
+    public void onListChanged(final List newList) {
         this.activity.updateActions(newList);
     }
 }

@@ -22,6 +22,6 @@ final class ImageAnimationTagListener
   public final void onAnimationEnd(Animation animation)
   {
     ImageViewClickAnimation.hideControlCenter(view.context);
-    ImageViewClickAnimation.access$1000(view, tag);
+    ImageViewClickAnimation.launchToolApp(view, tag);
   }
 }
