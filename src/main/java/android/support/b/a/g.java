@@ -2,12 +2,15 @@ package android.support.b.a;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.widget.Toast;
 
 import com.cyrenex.controlcenter.ControlCenterApplication;
+import com.cyrenex.controlcenter.inland.R;
 
 import java.util.List;
 
@@ -77,5 +80,16 @@ public final class g {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens this app's page in the phone's app store, to rate it.
+     */
+    public static void j(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            b(R.string.application_not_found);
+        }
     }
 }
