@@ -2,11 +2,13 @@ package android.support.b.a;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -129,6 +131,17 @@ public final class g {
             return manager.getApplicationIcon(shortcut);
         } catch (PackageManager.NameNotFoundException e) {
             return manager.getDefaultActivityIcon();
+        }
+    }
+
+    /**
+     * Opens this app's page in the phone's app store, to rate it.
+     */
+    public static void j(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            b(R.string.application_not_found);
         }
     }
 }
