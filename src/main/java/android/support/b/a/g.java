@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -77,5 +79,26 @@ public final class g {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Closes the notification shade, so an activity started from a notification action shows.
+     */
+    public static void h(Context context) {
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
+    /**
+     * Asks the media scanner to index a saved file, so galleries list it.
+     */
+    public static void b(Context context, String filePath) {
+        MediaScannerConnection.scanFile(context, new String[] {filePath}, null, null);
+    }
+
+    /**
+     * The bitmap scaled to the given size.
+     */
+    public static Bitmap a(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

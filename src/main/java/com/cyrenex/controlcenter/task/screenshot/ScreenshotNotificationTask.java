@@ -77,8 +77,10 @@ final class ScreenshotNotificationTask implements Runnable
             {
                 Intent shareIntent = new Intent("com.cyrenex.controlcenter.action.screenshot.notification.share");
                 shareIntent.putExtra("screenshot_saved_filepath", filePath);
+                shareIntent.setPackage(context.getPackageName());
                 Intent deleteIntent = new Intent("com.cyrenex.controlcenter.action.screenshot.notification.delete");
                 deleteIntent.putExtra("screenshot_saved_filepath", filePath);
+                deleteIntent.setPackage(context.getPackageName());
                 // Both broadcasts use request code 0 but have different actions, so they stay
                 // distinct PendingIntents. FLAG_UPDATE_CURRENT replaces the stored file path on
                 // each new screenshot.
