@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Process;
 import android.widget.Toast;
@@ -143,5 +145,26 @@ public final class g {
         } catch (ActivityNotFoundException e) {
             b(R.string.application_not_found);
         }
+    }
+
+    /**
+     * Closes the notification shade, so an activity started from a notification action shows.
+     */
+    public static void h(Context context) {
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+    }
+
+    /**
+     * Asks the media scanner to index a saved file, so galleries list it.
+     */
+    public static void b(Context context, String filePath) {
+        MediaScannerConnection.scanFile(context, new String[] {filePath}, null, null);
+    }
+
+    /**
+     * The bitmap scaled to the given size.
+     */
+    public static Bitmap a(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
