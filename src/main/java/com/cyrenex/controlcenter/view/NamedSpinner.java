@@ -20,7 +20,7 @@ import com.cyrenex.controlcenter.StyleableAttrs;
 public class NamedSpinner extends LinearLayout {
     private TextView labelView;
     private Spinner spinner;
-    private SpinnerChangeListener selectionListener;
+    private OnSpinnerItemChangedListener selectionListener;
 
     public NamedSpinner(Context context) {
         this(context, null);
@@ -46,7 +46,7 @@ public class NamedSpinner extends LinearLayout {
 
         labelView = new TextView(context);
         spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
-        spinner.setOnItemSelectedListener(new SpinnerItemListener(this));
+        spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NAMED_SPINNER, defStyle, defStyleRes);
 
@@ -94,7 +94,7 @@ public class NamedSpinner extends LinearLayout {
     /**
      * Forwards a selection to the listener; does nothing while none is set.
      */
-    static void dispatchItemSelected(NamedSpinner spinner, int position) {
+    static void notifyItemSelected(NamedSpinner spinner, int position) {
         if (spinner.selectionListener != null) {
             spinner.selectionListener.onSpinnerItemChanged(spinner, position);
         }
@@ -119,7 +119,7 @@ public class NamedSpinner extends LinearLayout {
         spinner.setAdapter(adapter);
     }
 
-    public final void setOnSelectionListener(SpinnerChangeListener listener) {
+    public final void setOnSelectionListener(OnSpinnerItemChangedListener listener) {
         this.selectionListener = listener;
     }
 

@@ -32,7 +32,7 @@ public class SlideChooseView extends View{
 	private int trackColor, selectedColor, indicatorColor;
 	private int lineWidth, dotSize;
 	private int bottomPadding, strokeWidth;
-	private TabChangeListener listener;
+	private OnValueChangedListener listener;
 	private int textSize;
 	
 	public SlideChooseView(Context context) {
@@ -112,7 +112,7 @@ public class SlideChooseView extends View{
 		}
 	}
 
-	public final void onTabSelected(int index) {
+	public final void setSelectedIndex(int index) {
 		if (tabs.length > 0) {
 			selectedIndex = 0;
 			
@@ -120,7 +120,7 @@ public class SlideChooseView extends View{
 		}
 	}
 
-	public final void setOnTabChangeListener(TabChangeListener l) {
+	public final void setOnValueChangedListener(OnValueChangedListener l) {
 		this.listener = l;
 	}
 	
