@@ -73,7 +73,7 @@ public class BackgroundSettings extends AppCompatActivity implements View.OnClic
     ConstraintLayoutAnimation relativeLayout =
         (ConstraintLayoutAnimation) findViewById(R.id.main_layout_control);
     // The control panel fades from alpha 0 to 1 over 400 ms.
-    relativeLayout.setMode(0);
+    relativeLayout.setDirection(0);
     relativeLayout.setAlpha(0);
     ViewPropertyAnimator viewPropertyAnimator = relativeLayout.animate();
     viewPropertyAnimator.alpha(1).setDuration(400);

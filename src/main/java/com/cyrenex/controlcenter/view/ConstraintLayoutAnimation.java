@@ -65,20 +65,20 @@ public class ConstraintLayoutAnimation extends ConstraintLayout
     fadeIn.setAnimationListener(this);
     fadeOut.setAnimationListener(this);
 
-    gestureDetector = new GestureDetector(context, new AnimationGestureListener(this));
+    gestureDetector = new GestureDetector(context, new AnimationGestureListener(this, (byte) 0));
   }
 
   /**
    * Goes straight to super.setVisibility, so no animation plays and the enabled state is left
    * unchanged.
    */
-  public final void show(int visibility) {
+  public final void startEnterAnimation(int visibility) {
     if (getVisibility() != View.VISIBLE) {
       super.setVisibility(View.VISIBLE);
     }
   }
 
-  public final void setAnimationType(int animType) {
+  public final void setDirection(int animType) {
     this.animationType = animType;
   }
 

@@ -33,7 +33,7 @@ public class ConstraintLayoutClickAnimation extends ConstraintLayout {
   }
 
   private void initGestureDetector(Context context) {
-    gestureDetector = new GestureDetector(context, new ClickGestureListener(this));
+    gestureDetector = new GestureDetector(context, new ClickGestureListener(this, (byte) 0));
   }
 
   @Override

@@ -10,8 +10,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
 public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
-  boolean wasVisible;
-  int targetHeight;
+  boolean expanded;
+  int contentHeight;
   private Animation animation;
 
   public ConstraintLayoutCollapseExpand(Context context) {
@@ -33,9 +33,9 @@ public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
   }
 
   /**
-   * wasVisible and targetHeight are recorded before the animation starts.
+   * expanded and contentHeight are recorded before the animation starts.
    */
-  public final void animateCollapseExpand() {
+  public final void toggle() {
     Interpolator interpolator;
     // PathInterpolator needs API 21 or higher. The curve starts slowly, speeds through the middle
     // and eases out at the end.
@@ -50,8 +50,8 @@ public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
     // current one.
     int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
     this.measure(widthSpec, heightSpec);
-    wasVisible = this.getVisibility() == View.VISIBLE;
-    targetHeight = this.getMeasuredHeight();
+    expanded = this.getVisibility() == View.VISIBLE;
+    contentHeight = this.getMeasuredHeight();
     animation.setInterpolator(interpolator);
     animation.setDuration(300L);
     this.startAnimation(animation);

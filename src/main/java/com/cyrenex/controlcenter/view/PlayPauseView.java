@@ -35,7 +35,7 @@ public class PlayPauseView extends FrameLayout{
      * Animated property that toggle uses to fade the background color.
      */
     private static final Property<PlayPauseView, Integer> colorProperty =
-            new ColorProperty<PlayPauseView>(Integer.class, "color");
+            new PlayPauseStateProperty(Integer.class, "color");
 
     public PlayPauseView(Context context) {
         super(context);
@@ -134,6 +134,17 @@ public class PlayPauseView extends FrameLayout{
         return iconDrawable.isPauseState();
     }
 
+    /**
+     * Paused shows the play icon.
+     */
+    public final boolean isPaused() {
+        return !isPlaying();
+    }
+
+    public final void setPaused(boolean paused, boolean animate) {
+        updateState(!paused, animate);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -163,9 +174,9 @@ public class PlayPauseView extends FrameLayout{
      */
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        // The state must be the PlayPauseState built by onSaveInstanceState; checked holds the
+        // The state must be the BooleanSavedState built by onSaveInstanceState; checked holds the
         // pause state.
-        PlayPauseState ss = (PlayPauseState) state;
+        BooleanSavedState ss = (BooleanSavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
         applyState(ss.checked);
@@ -178,7 +189,7 @@ public class PlayPauseView extends FrameLayout{
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        PlayPauseState ss = new PlayPauseState(superState);
+        BooleanSavedState ss = new BooleanSavedState(superState);
         ss.checked = iconDrawable.isPauseState();
         return ss;
     }

@@ -19,7 +19,7 @@ public class ScreenTimeoutLayout extends AnimationTableLayout implements View.On
 	private SparseIntArray timeoutValues;
 	private Button[] timeoutButtons;
 	private Context context;
-	private TimeoutChangeListener listener;
+	private ActionUpdateListener listener;
 
 	public ScreenTimeoutLayout(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class ScreenTimeoutLayout extends AnimationTableLayout implements View.On
 		refreshSelection();
 	}
 
-	public final void setTimeoutListener(TimeoutChangeListener listener) {
+	public final void setListener(ActionUpdateListener listener) {
 		this.listener = listener;
 	}
 
