@@ -31,18 +31,18 @@ public final class RecordSettings {
      * The holder class is initialized on first access, so the instance is created once, lazily.
      */
     public static RecordSettings getInstance() {
-        return RecordSettingsHolder.instance;
+        return RecordSettingsHolder.settings;
     }
 
     /**
      * A video codec is always required. An audio codec is required only when audio is on, which is
-     * the default. Empty strings mean no choice.
+     * the default. A missing or empty name means no choice.
      */
     public final boolean isConfigured() {
         boolean success = true;
 
-        String vc = getVideoCodec();
-        String ac = getAudioCodec();
+        String vc = getVideoCodecName();
+        String ac = getAudioCodecName();
         if (isAudioEnabled()) {
             success = !(TextUtils.isEmpty(vc) || TextUtils.isEmpty(ac));
         } else {
@@ -56,8 +56,8 @@ public final class RecordSettings {
         return prefs.getBoolean("with_audio", true);
     }
 
-    final String getVideoCodec() {
-        return prefs.getString("value_video_codec", "");
+    final String getVideoCodecName() {
+        return prefs.getString("value_video_codec", null);
     }
 
     final int getVideoBitrate() {
@@ -76,7 +76,7 @@ public final class RecordSettings {
         return ret;
     }
 
-    final int getFrameRate() {
+    final int getVideoFramerate() {
         int ret;
         try {
             ret = Integer.valueOf(prefs.getString("value_framerate", "30"));
@@ -102,11 +102,11 @@ public final class RecordSettings {
         return ret;
     }
 
-    final MediaCodecInfo.CodecProfileLevel getAvcProfile() {
+    final MediaCodecInfo.CodecProfileLevel getVideoProfileLevel() {
         return CodecProfiles.fromName(prefs.getString("value_avc_profile", "Default"));
     }
 
-    final int[] getResolution() {
+    final int[] getVideoSize() {
         String resolution = prefs.getString("value_resolution", "1280x720");
         // "1280x720" gives {1280, 720}. Other part counts throw IllegalArgumentException.
         // Non-numeric parts throw NumberFormatException, which is not caught here.
@@ -117,8 +117,8 @@ public final class RecordSettings {
         return new int[]{Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1])};
     }
 
-    final String getAudioCodec() {
-        return prefs.getString("value_audio_codec", "");
+    final String getAudioCodecName() {
+        return prefs.getString("value_audio_codec", null);
     }
 
     final int getSampleRate() {
@@ -149,7 +149,7 @@ public final class RecordSettings {
         return ret;
     }
 
-    final int getAacProfile() {
+    final int getAudioProfile() {
         // Stays 1 when the name is empty, unknown, or lookup throws.
         int ret = 1;
 
@@ -166,7 +166,7 @@ public final class RecordSettings {
         return ret;
     }
 
-    final int getAudioChannelCount() {
+    final int getChannelCount() {
         int ret;
 
         String channelCount = prefs.getString("value_audio_channel_count", "1");
@@ -178,6 +178,24 @@ public final class RecordSettings {
         }
 
         return ret;
+    }
+
+    /**
+     * The stored text of a choice made on the settings screen; null when none was made.
+     */
+    final String getChoice(String key) {
+        return prefs.getString(key, null);
+    }
+
+    /**
+     * Stores a choice as text, under the key its getter reads.
+     */
+    final void setChoice(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    final void setAudioEnabled(boolean enabled) {
+        prefs.edit().putBoolean("with_audio", enabled).apply();
     }
 
 }

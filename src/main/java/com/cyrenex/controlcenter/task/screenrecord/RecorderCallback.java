@@ -22,7 +22,7 @@ class RecorderCallback implements RecordingCallback {
     @Override
     public final void onStart() {
         activity.stateManager.setElapsed(0);
-        activity.hasPermissions(true);
+        DefaultScreenRecordActivity.updateRecordStatus(activity, true);
     }
 
     @Override
@@ -40,7 +40,7 @@ class RecorderCallback implements RecordingCallback {
     @Override
     public final void onFinish(Throwable error) {
         activity.runOnUiThread(new UiRefreshRunnable(this));
-        activity.hasPermissions(false);
+        DefaultScreenRecordActivity.updateRecordStatus(activity, false);
 
         // On error the partial file is deleted; otherwise the media scanner is asked to index it.
         if (error != null) {
