@@ -135,6 +135,14 @@ public class ScreenRecorder {
                     finish(cause);
                 }
             });
+            // The projection can be stopped from outside (by the system or the user), which
+            // ends the recording; Android 14 requires this callback before capture starts.
+            projection.registerCallback(new MediaProjection.Callback() {
+                @Override
+                public void onStop() {
+                    finish(null);
+                }
+            }, handler);
             virtualDisplay = projection.createVirtualDisplay(TAG + "-display", width, height, dpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, videoEncoder.createInputSurface(), null, null);
             if (micRecorder != null) {
