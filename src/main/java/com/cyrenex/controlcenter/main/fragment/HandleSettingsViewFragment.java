@@ -80,7 +80,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
         intent.putExtra("is_show_action", isShow);
         // The action type is read from SettingsStore at send time, so it matches the current
         // setting.
-        intent.putExtra("show_action_type", SettingsStore.getInstance().getShowActionType());
+        intent.putExtra("show_action_type", SettingsStore.getInstance().getActionType());
         activity.startService(intent);
     }
 
@@ -109,9 +109,9 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
             if (g.i(this.getActivity())) {
                 DebugLog.log("popo", "onActivityResult lock screen success");
                 // Writes the setting only when it was off, which avoids a redundant store update.
-                if (!SettingsStore.getInstance().isLockScreenShow()) {
+                if (!SettingsStore.getInstance().isActionLockScreenOn()) {
                     this.lockScreenPreference.setChecked(true);
-                    SettingsStore.getInstance().setLockScreenShow(true);
+                    SettingsStore.getInstance().setActionLockScreenOn(true);
                 }
 
                 this.sendServiceFlag("is_lock_screen_show", true);
@@ -120,7 +120,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
                 this.lockScreenPreference.setChecked(false);
                 // A denied permission forces the lock-screen option off both in the UI and in the
                 // store.
-                SettingsStore.getInstance().setLockScreenShow(false);
+                SettingsStore.getInstance().setActionLockScreenOn(false);
             }
         }
 
@@ -144,18 +144,18 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
         this.recordPreference = this.findPreference("preference_record");
         this.recordPreference.setOnPreferenceClickListener(this);
         this.backgroundPreference = this.findPreference("preference_background");
-        if (SettingsStore.getInstance().isShowBackgroundBadge()) {
+        if (SettingsStore.getInstance().isBackgroundSettingNew()) {
             this.backgroundPreference.setWidgetLayoutResource(R.layout.preference_icon);
         }
 
         this.backgroundPreference.setOnPreferenceClickListener(this);
         this.vibratePreference = (SwitchPreferenceCompat) this.findPreference("preference_vibrate");
-        this.vibratePreference.setChecked(SettingsStore.getInstance().isVibrate());
+        this.vibratePreference.setChecked(SettingsStore.getInstance().isActionVibrator());
         this.showNotificationPreference = (SwitchPreferenceCompat) this.findPreference("preference_show_notification");
         this.touchToOpenPreference = (SwitchPreferenceCompat) this.findPreference("preference_touch_to_open");
-        this.touchToOpenPreference.setChecked(SettingsStore.getInstance().isTouchToOpen());
+        this.touchToOpenPreference.setChecked(SettingsStore.getInstance().isActionTouchOpen());
         this.lockScreenPreference = (SwitchPreferenceCompat) this.findPreference("preference_lock_screen_show");
-        this.lockScreenPreference.setChecked(SettingsStore.getInstance().isLockScreenShow());
+        this.lockScreenPreference.setChecked(SettingsStore.getInstance().isActionLockScreenOn());
         PreferenceCategory performanceCategory = (PreferenceCategory) this.findPreference("preference_category");
         // The notification switch is hidden on API 24 and below, the lock-screen switch on API 26
         // and above.
@@ -193,7 +193,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
             if (preference == this.backgroundPreference) {
                 // Opening background settings clears its badge for later visits; the badge widget
                 // already set stays until the page is rebuilt.
-                SettingsStore.getInstance().setShowBackgroundBadge(false);
+                SettingsStore.getInstance().setBackgroundSettingNew(false);
                 this.startSettingsActivity(BackgroundSettings.class);
             } else if (preference == this.musicControlPreference) {
                 this.startSettingsActivity(MusicPlayerSettings.class);
@@ -240,23 +240,23 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
             }
         } else if (preference == this.vibratePreference) {
             boolean result = this.vibratePreference.isChecked();
-            SettingsStore.getInstance().setVibrate(result);
+            SettingsStore.getInstance().setActionVibrator(result);
             this.sendServiceFlag("is_vibrator", result);
             DebugLog.log("popo", "vibrator preference changed:" + result);
         } else if (preference == this.showNotificationPreference) {
             boolean result = this.showNotificationPreference.isChecked();
-            SettingsStore.getInstance().setShowNotification(result);
+            SettingsStore.getInstance().setActionShowNotification(result);
             this.sendServiceFlag("is_show_notification", result);
         } else if (preference == this.touchToOpenPreference) {
             boolean result = this.touchToOpenPreference.isChecked();
-            SettingsStore.getInstance().setTouchToOpen(result);
+            SettingsStore.getInstance().setActionTouchOpen(result);
             this.sendServiceFlag("is_touch_open", result);
         } else if (preference == this.lockScreenPreference) {
             boolean result = this.lockScreenPreference.isChecked();
             DebugLog.log("popo", "lock screen show changed:" + result);
             // The choice is saved even without permission; onActivityResult later confirms or
             // clears it.
-            SettingsStore.getInstance().setLockScreenShow(result);
+            SettingsStore.getInstance().setActionLockScreenOn(result);
             if (g.i(this.getActivity())) {
                 this.sendServiceFlag("is_lock_screen_show", result);
             } else if (result) {
