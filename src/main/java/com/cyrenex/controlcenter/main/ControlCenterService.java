@@ -195,7 +195,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             if (null != controlView) {
                 // Only a reused container updates the control view; a new container means the
                 // control view has not been made yet.
-                controlView.setActionType(type);
+                controlView.setLayoutMode(type);
             }
         }
 
@@ -256,7 +256,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         // checked first.
         if (service.controlView != null && service.controlView.getParent() == null) {
             service.windowManager.addView(service.controlView, service.controlParams);
-            service.controlView.setWindowType(service.windowType);
+            service.controlView.setClickMode(service.windowType);
         }
     }
 
@@ -396,7 +396,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         this.removeContainer();  // remove action
         this.removeControl();
         if (null != controlView) {
-            controlView.release();
+            controlView.releaseControllers();
         }
     }
 
@@ -504,7 +504,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                 if (isShowControl) {
                     this.hideViews();
                 } else {
-                    controlView.hide(-1);  // hide the control
+                    controlView.startLayoutAnimation(-1);  // hide the control
                 }
             }
         } else if (intent.hasExtra("update_action_color")) {

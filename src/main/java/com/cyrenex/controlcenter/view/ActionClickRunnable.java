@@ -23,7 +23,7 @@ final class ActionClickRunnable implements Runnable {
         if (action instanceof BrightnessObserver) {
             view.refreshBrightness();
         } else if (action instanceof RotationObserver) {
-            view.rotateAction.refreshState();
+            view.rotateAction.handleClick();
         }
     }
 }

@@ -147,7 +147,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      * The main layout is hidden immediately, then the whole view fades out over duration ms.
      * HideAnimatorListener receives the animator, presumably to finish the hide when it ends.
      */
-    private void hideWithFade(long duration) {
+    void hideWithFade(long duration) {
         this.mainLayout.setDirection( this.layoutMode);
         this.mainLayout.setVisibility(View.GONE);
         ViewPropertyAnimator animator = this.animate().alpha(0.0f).setDuration(duration);
@@ -223,6 +223,10 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
         this.wifiAction.setOnClickListener(this);
         this.bluetoothAction = (BluetoothActionView) this.findViewById(R.id.bluetooth_action);
         this.bluetoothAction.setOnClickListener(this);
+        // A long press on a quick-launch button opens the chooser of its app (onLongClick).
+        this.findViewById(R.id.action_camera).setOnLongClickListener(this);
+        this.findViewById(R.id.action_clock).setOnLongClickListener(this);
+        this.findViewById(R.id.action_calculator).setOnLongClickListener(this);
         this.brightnessIcon = (AppCompatImageView) this.findViewById(R.id.icon_brightness);
         this.volumeIcon = (AppCompatImageView) this.findViewById(R.id.icon_volume);
         this.brightnessSeekBar = (VerticalSeekBar) this.findViewById(R.id.seekbar_brightness);
@@ -589,7 +593,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 break;
 
             case  R.id.action_silent:
-                NotificationManager manager = (NotificationManager) this.silentAction.ringerController.context.getSystemService("notification");
+                NotificationManager manager = (NotificationManager) this.silentAction.silentManager.context.getSystemService("notification");
                 // From API 23, changing the ringer mode requires Do Not Disturb policy access.
                 // Without it, the user is sent to the settings screen that grants it.
                 if (Build.VERSION.SDK_INT >= 23 && !manager.isNotificationPolicyAccessGranted()) {
@@ -605,15 +609,15 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                         android.support.b.a.g.b(R.string.application_not_found);
                     }
                 } else {
-                    this.silentAction.setSilent(!this.silentAction.ringerController.isSilentMode());
+                    this.silentAction.playAnimation(!this.silentAction.silentManager.isSilentMode());
                 }
                 break;
             case R.id.action_rotate:
                 if (this.canWriteSettings() ) {
                     RotateActionView view = this.rotateAction;
-                    // Passing isRotationLocked() turns auto-rotate on when rotation is locked, and
-                    // off otherwise.
-                    view.setAutoRotate(view.isRotationLocked());
+                    // Passing isRotationEnabled() locks rotation when auto-rotate is on, and turns
+                    // auto-rotate on otherwise.
+                    view.playAnimation(view.isRotationEnabled());
                 } else {
                     this.hideWithDelay();
                     this.openWriteSettings();
@@ -643,7 +647,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 SyncActionView view = this.syncAction;
                 // Here success means the new sync state: sync is turned off when it was on, and on
                 // when it was off. The alpha shows the state (1.0 for on, 0.3 for off).
-                if (SyncActionView.isSyncEnabled()) {
+                if (SyncActionView.isMasterSyncEnabled()) {
                     success = false;
                 }
                 try {
@@ -771,7 +775,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
         // becomes visible.
         if (visibility == View.VISIBLE) {
             SyncActionView view = this.syncAction;
-            if (SyncActionView.isSyncEnabled()) {
+            if (SyncActionView.isMasterSyncEnabled()) {
                 view.setAlpha(1.0f);
             } else {
                 view.setAlpha(0.3f);

@@ -18,14 +18,14 @@ final class ControlViewAnimationListener implements Animation.AnimationListener 
     public final void onAnimationStart(Animation animation) {
         view.transitioning = true;
         if (null != view.callback) {
-            view.callback.onAction();
+            view.callback.onRefresh();
         }
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
         // After the animation ends, the view's follow-up step is handed 200 ms.
-        ControlView.access$1300(view, 200L);
+        view.hideWithFade(200L);
     }
 
     @Override

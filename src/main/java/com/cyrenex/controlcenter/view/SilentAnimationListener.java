@@ -29,22 +29,22 @@ final class SilentAnimationListener extends AnimationEndListenerBase
             {
                 // With no audio manager only the icon changes, so it can disagree with the real
                 // ringer mode.
-                if (actionView.audioHelper.audioManager != null)
+                if (actionView.silentManager.audioManager != null)
                 {
-                    actionView.audioHelper.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                    actionView.silentManager.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
                 actionView.setImageResource(R.drawable.action_silent_on);
             }
             else
             {
-                if (actionView.audioHelper.audioManager != null)
+                if (actionView.silentManager.audioManager != null)
                 {
-                    actionView.audioHelper.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    actionView.silentManager.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 }
                 actionView.setImageResource(R.drawable.action_silent);
             }
-            // Any exception skips this, leaving animationFinished unset.
-            actionView.animationFinished = true;
+            // Any exception skips this, leaving animating unset.
+            actionView.animating = true;
         }
         catch (Throwable e)
         {

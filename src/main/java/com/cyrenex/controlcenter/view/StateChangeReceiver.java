@@ -25,15 +25,15 @@ final class StateChangeReceiver extends BroadcastReceiver {
         if (null != intent) {
             String action = intent.getAction();
             if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action)) {
-                view.airplaneAction.refreshState();
+                view.airplaneAction.refreshAlpha();
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-                view.wifiAction.updateState();
+                view.wifiAction.refreshAlpha();
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                view.bluetoothAction.refreshState();
+                view.bluetoothAction.refreshAlpha();
             } else if ("android.media.VOLUME_CHANGED_ACTION".equals(action)) {
                 view.refreshVolume();
             } else if (AudioManager.RINGER_MODE_CHANGED_ACTION.equals(action)) {
-                view.silentAction.updateState();
+                view.silentAction.refreshIcon();
             } else if ("flash_state_changed_action".endsWith(action)) {
                 // The flashlight shortcut's position in shortcutPackages is also its index in
                 // actionViews; without the shortcut, nothing changes.
