@@ -11,12 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.cyrenex.controlcenter.ControlCenterApplication;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.main.model.AppInfo;
+import com.cyrenex.controlcenter.presets.GuideTipManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -166,5 +169,21 @@ public final class g {
      */
     public static Bitmap a(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * Whether this app may draw over other apps: from API 23 the user grants it, before that it
+     * comes with the install.
+     */
+    public static boolean i(Context context) {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+    }
+
+    /**
+     * Whether the ROM (MIUI) shows no toast windows without the overlay permission, so the handle
+     * needs that permission even where a toast window would do.
+     */
+    public static boolean l() {
+        return GuideTipManager.getRomType() / 100 == 2;
     }
 }

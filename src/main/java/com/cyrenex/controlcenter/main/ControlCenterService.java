@@ -241,7 +241,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             service.controlView = new ControlView(service, service.showActionType);
             service.controlView.setVisibility(View.GONE);
             service.controlView.setAlpha(0.0F);
-            service.controlView.setCallback(new ControlViewCallback(service));
+            service.controlView.setCallback(new ShowCallback(service));
             service.controlParams = new WindowManager.LayoutParams();
             service.controlParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             service.controlParams.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -1,7 +1,7 @@
 package com.cyrenex.controlcenter.main;
 
 /**
- * Posts a window refresh back to the service.
+ * Creates the control view if needed and adds its window, after the handle's window.
  */
 final class UpdateRunnable implements Runnable {
     private ControlCenterService service;
@@ -11,7 +11,7 @@ final class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        service.refreshWindows();
+        ControlCenterService.attachControlView(service);
     }
     
 }
