@@ -29,7 +29,7 @@ final class LoadAppsTask extends AsyncTask<Object, Object, List<AppInfo>> {
             // Sorting by label must happen before findSelectedIndex, because the stored index
             // refers to the sorted order.
             Collections.sort(appsList, new AppNameComparator(this));
-            settings.selectedIndex = settings.findSelectedIndex(appsList);
+            settings.selectedIndex = ChooseAppSettings.findSelectedIndex(settings, appsList);
         }
         // Null when no apps are found; onPostExecute shows the not-found message in that case.
         return appsList;
@@ -51,7 +51,7 @@ final class LoadAppsTask extends AsyncTask<Object, Object, List<AppInfo>> {
     
     @Override
     protected void onPreExecute() {
-        this.settings.showProgressDialog();
+        ChooseAppSettings.showProgressDialog(this.settings);
     }
     
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.cyrenex.controlcenter.core.AppPreferences;
+import com.cyrenex.controlcenter.core.SettingsStore;
 import com.cyrenex.controlcenter.main.ChooseAppSettings;
-import com.cyrenex.controlcenter.main.ChooseAppType;
+import com.cyrenex.controlcenter.main.ControlType;
 
 /**
  * Shortcut view that opens the user's chosen calculator app.
@@ -35,21 +35,22 @@ public class CalculatorActionView extends ImageViewClickAnimation
     {
         // The action runs when the fade-in animation's listener fires, not on a direct click.
         this.fadeInAnimation.setAnimationListener(new CalculatorAnimationEndListener(this));
+        setOnClickListener(new FadeOutClickListener(this));
     }
 
     // Opens the chosen calculator app, or lets the user choose one if none is set
     static void openCalculator(CalculatorActionView view)
     {
-        String calculatorApp = AppPreferences.getInstance().getCalculatorApp();
+        String calculatorApp = SettingsStore.getInstance().getCalculatorApplication();
         // An empty preference means no app has been chosen, so the chooser screen opens for the
         // calculator type.
         if (TextUtils.isEmpty(calculatorApp))
         {
-            ChooseAppSettings.start(view.context, ChooseAppType.CALCULATOR_TYPE);
+            ChooseAppSettings.start(view.context, ControlType.CALCULATOR_TYPE);
         }
         else
         {
-            launchApp(view.context, calculatorApp, new CalculatorLaunchCallback(view));
+            launchApp(view.context, calculatorApp, new CalculatorSettingsRunnable(view));
         }
     }
 }

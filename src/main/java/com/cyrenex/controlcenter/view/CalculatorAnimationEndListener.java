@@ -21,6 +21,6 @@ final class CalculatorAnimationEndListener
   public final void onAnimationEnd(Animation animation)
   {
     CalculatorActionView.hideControlCenter(view.context);
-    CalculatorActionView.access$1000(view);
+    CalculatorActionView.openCalculator(view);
   }
 }

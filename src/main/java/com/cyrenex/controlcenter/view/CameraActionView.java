@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.cyrenex.controlcenter.core.AppPreferences;
+import com.cyrenex.controlcenter.core.SettingsStore;
 
 /**
  * Shortcut view that opens the chosen camera app, falling back to the system camera action.
@@ -35,12 +35,13 @@ public class CameraActionView extends ImageViewClickAnimation
     {
         // The launch happens through the fade-in animation's listener.
         this.fadeInAnimation.setAnimationListener(new CameraAnimationListener(this));
+        setOnClickListener(new FadeOutClickListener(this));
     }
 
     // Opens the chosen camera app, or the system camera if none is set
     static void openCamera(CameraActionView view)
     {
-        String cameraApp = AppPreferences.getInstance().getCameraApp();
+        String cameraApp = SettingsStore.getInstance().getCameraApplication();
         if (TextUtils.isEmpty(cameraApp))
         {
             try
@@ -61,7 +62,7 @@ public class CameraActionView extends ImageViewClickAnimation
         }
         else
         {
-            launchApp(view.context, cameraApp, new CameraLaunchCallback(view));
+            launchApp(view.context, cameraApp, new CameraSettingsRunnable(view));
         }
     }
 }

@@ -18,7 +18,7 @@ final class CameraAnimationListener extends AnimationEndListenerBase
     @Override
     public final void onAnimationEnd(Animation animation)
     {
-        CameraActionView.launchCamera(actionView.context);
-        CameraActionView.onCameraLaunched(actionView);
+        CameraActionView.hideControlCenter(actionView.context);
+        CameraActionView.openCamera(actionView);
     }
 }

@@ -12,7 +12,7 @@ final class ClockAnimationEndListener extends AnimationEndListenerBase {
 
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        ClockActionView.launchClockApp(clockView.context);
-        ClockActionView.access$1000(clockView);
+        ClockActionView.hideControlCenter(clockView.context);
+        ClockActionView.openClockApp(clockView);
     }
 }

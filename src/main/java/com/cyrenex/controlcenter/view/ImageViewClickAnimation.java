@@ -15,9 +15,9 @@ import android.view.animation.AnimationUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyrenex.controlcenter.inland.R;
-import com.cyrenex.controlcenter.main.AppType;
 import com.cyrenex.controlcenter.main.ChooseAppSettings;
 import com.cyrenex.controlcenter.main.ControlCenterService;
+import com.cyrenex.controlcenter.main.ControlType;
 import com.cyrenex.controlcenter.permission.PermissionActivity;
 import com.cyrenex.controlcenter.core.SettingsStore;
 import com.cyrenex.controlcenter.task.flashlight.FlashManager;
@@ -141,15 +141,15 @@ public class ImageViewClickAnimation extends AppCompatImageView {
     // Opens the app chosen for a built-in tool, or asks the user to choose one first
     static void launchToolApp(ImageViewClickAnimation animation, String pkg) {
         if ("com.cyrenex.calculator".equals(pkg)) {
-            String chosenPkg = SettingsStore.getInstance().getCalculatorPackage();
+            String chosenPkg = SettingsStore.getInstance().getCalculatorApplication();
             // With no stored calculator choice, the user is sent to pick one instead of launching.
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, AppType.CALCULATOR_TYPE);
+                ChooseAppSettings.start(animation.context, ControlType.CALCULATOR_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new CalculatorLaunchFallback(animation));
+                launchApp(animation.context, chosenPkg, new CalculatorSettingsLauncher(animation));
             }
         } else if ("com.cyrenex.camera".equals(pkg)) {
-            String chosenPkg = SettingsStore.getInstance().getCameraPackage();
+            String chosenPkg = SettingsStore.getInstance().getCameraApplication();
             if (TextUtils.isEmpty(chosenPkg)) {
                 try {
                     // Samsung devices on API 23 and later use the image-capture action; all others
@@ -166,14 +166,14 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     ThrowableExtension.printStackTrace(e);
                 }
             } else {
-                launchApp(animation.context, chosenPkg, new CameraLaunchFallback(animation));
+                launchApp(animation.context, chosenPkg, new CameraSettingsLauncher(animation));
             }
         } else if ("com.cyrenex.clock".equals(pkg)) {
-            String chosenPkg = SettingsStore.getInstance().getClockPackage();
+            String chosenPkg = SettingsStore.getInstance().getClockApplication();
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, AppType.CLOCK_TYPE);
+                ChooseAppSettings.start(animation.context, ControlType.CLOCK_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new ClockLaunchFallback(animation));
+                launchApp(animation.context, chosenPkg, new ClockSettingsLauncher(animation));
             }
         }
     }
