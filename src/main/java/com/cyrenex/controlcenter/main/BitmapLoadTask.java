@@ -77,20 +77,20 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        activity.setLoadTask(null);
-        activity.dismissProgressDialog();
+        ClipPictureActivity.clearLoadTask(activity, null);
+        ClipPictureActivity.cancelProgressDialog(activity);
     }
     
     @Override
     protected void onPostExecute(final Bitmap aBitmap) {
         super.onPostExecute(aBitmap);
         if (aBitmap != null) {
-            activity.dismissProgressDialog();
-            activity.onBitmapLoaded(aBitmap);
+            ClipPictureActivity.cancelProgressDialog(activity);
+            ClipPictureActivity.setSourceBitmap(activity, aBitmap);
         } else {
             // A failed load ends the activity with RESULT_CANCELED.
-            activity.setLoadTask(null);
-            activity.dismissProgressDialog();
+            ClipPictureActivity.clearLoadTask(activity, null);
+            ClipPictureActivity.cancelProgressDialog(activity);
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
@@ -99,6 +99,6 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.setLoadingState(false);
+        ClipPictureActivity.showProgressDialog(activity, false);
     }
 }

@@ -16,7 +16,7 @@ final class ClipCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(final DialogInterface dialog) {
         if (this.activity.loadTask != null) {
             this.activity.loadTask.cancel(false);
-            this.activity.setLoadTask(null);
+            ClipPictureActivity.clearLoadTask(this.activity, null);
         }
     }
 }

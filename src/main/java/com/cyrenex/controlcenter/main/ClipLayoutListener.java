@@ -16,7 +16,8 @@ final class ClipLayoutListener implements ActionCallback {
     
     @Override
     public void onAction() {
-        this.activity.clipView.update();
+        // The fit is done once, on the first draw: the listener takes itself off.
+        this.activity.clipView.clearListener();
         final int clipHeight = this.activity.clipView.
                 getClipHeight();
         final int clipWidth = this.activity.clipView
@@ -41,8 +42,8 @@ final class ClipLayoutListener implements ActionCallback {
             this.activity.initialScale = clipWidth / (float) bitmapWidth;
         }
         final float posXOffset = bitmapWidth * this.activity.initialScale / 2;
-        // The clip offset is added in the vertical direction only.
-        final float posYOffset = this.activity.clipView.getClipOffset()
+        // The clip view's top offset is added in the vertical direction only.
+        final float posYOffset = this.activity.clipView.getTopOffset()
                 + bitmapHeight * this.activity.initialScale / 2;
         this.activity.pictureView
                 .setScaleType(ImageView.ScaleType.MATRIX);

@@ -91,7 +91,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
         // screen on top of the earlier ones.
         activity.clipView = new ClipView(activity);
         activity.clipView.setTopOffset(0);
-        activity.clipView.setClipListener(new ClipViewListener(activity));
+        activity.clipView.setListener(new ClipLayoutListener(activity));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         activity.addContentView(activity.clipView, params);
@@ -102,7 +102,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
             // The dialog is made once and then reused; the show flag is ignored and the dialog is
             // always shown.
             activity.progressDialog = ProgressDialog.show(activity.self, "", activity.getString(R.string.loading));
-            activity.progressDialog.setOnCancelListener(new ProgressCancelListener(activity));
+            activity.progressDialog.setOnCancelListener(new ClipCancelListener(activity));
         }
         // Not cancelable, so the back key cannot close the dialog while the bitmap is loading.
         activity.progressDialog.setCancelable(false);
@@ -135,8 +135,9 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
                 // A missing extra leaves imageUri null; the load task gets the URI from this
                 // field, so it has to be set before execute().
                 imageUri = intent.getParcelableExtra("picture_imageUri");
-                loadTask = new BitmapLoadTask(this);
-                loadTask.execute();
+                // Executed through its own type, so the task gets the Void[] its doInBackground
+                // takes.
+                loadTask = new BitmapLoadTask(this).execute();
             } catch (Exception e) {
                 // Any failure while starting the load ends the screen with RESULT_CANCELED, so the
                 // caller gets no half-clipped result.

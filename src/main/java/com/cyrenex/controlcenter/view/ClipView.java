@@ -20,7 +20,7 @@ public class ClipView extends View {
 
     private Paint maskPaint = new Paint();
     private Paint borderPaint = new Paint();
-    private int maskAlpha = 0;
+    private int topOffset = 0;
 
     private int clipWidth = -1;
     private int clipHeight = -1;
@@ -30,8 +30,8 @@ public class ClipView extends View {
     private boolean visible = false;
     private ActionCallback listener;
 
-    public final int getMaskAlpha() {
-        return maskAlpha;
+    public final int getTopOffset() {
+        return topOffset;
     }
 
     public final void setListener(final ActionCallback listener) {
@@ -39,26 +39,26 @@ public class ClipView extends View {
     }
 
     /**
-     * Inner values exclude the border stroke on both sides, giving the area strictly inside the
+     * The clip values exclude the border stroke on both sides, giving the area strictly inside the
      * drawn frame.
      */
-    public final int getInnerWidth() {
+    public final int getClipWidth() {
         return clipWidth - strokeWidth * 2;
     }
 
-    public final void setMaskAlpha(final int maskAlpha) {
-        this.maskAlpha = maskAlpha;
+    public final void setTopOffset(final int topOffset) {
+        this.topOffset = topOffset;
     }
 
-    public final int getInnerHeight() {
+    public final int getClipHeight() {
         return clipHeight - strokeWidth * 2;
     }
 
-    public final int getInnerLeft() {
+    public final int getClipLeft() {
         return clipLeft + strokeWidth;
     }
 
-    public final int getInnerTop() {
+    public final int getClipTop() {
         return clipTop + strokeWidth;
     }
 
@@ -79,7 +79,7 @@ public class ClipView extends View {
         super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
-        // Recomputed on every draw, so the clip stays centred after size changes. The getInner
+        // Recomputed on every draw, so the clip stays centred after size changes. The getClip
         // values depend on it.
         clipLeft = (width - clipWidth) / 2;
         clipTop = (height - clipHeight) / 2;
