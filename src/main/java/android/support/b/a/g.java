@@ -11,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
 import com.cyrenex.controlcenter.ControlCenterApplication;
+import com.cyrenex.controlcenter.core.ActionSpec;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.main.model.AppInfo;
 
@@ -38,9 +41,19 @@ public final class g {
     }
 
     /**
-     * Shows a short message.
+     * Shows a short message; from another thread (a task's background work) it is shown on the
+     * main thread.
      */
-    public static void a(CharSequence message) {
+    public static void a(final CharSequence message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    a(message);
+                }
+            });
+            return;
+        }
         Toast.makeText(ControlCenterApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -166,5 +179,53 @@ public final class g {
      */
     public static Bitmap a(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /**
+     * The background blurred as the spec asks: the bitmap is sampled down by spec.level, each
+     * pixel becomes the mean of the square of radius spec.scale around it (a box blur, across then
+     * down), and the result is scaled back to spec.position x spec.size. A larger level blurs
+     * more. The context is the screen that asks (BackgroundSettings).
+     */
+    public static Bitmap a(Context context, Bitmap bitmap, ActionSpec spec) {
+        int width = Math.max(1, spec.position / spec.level);
+        int height = Math.max(1, spec.size / spec.level);
+        int[] pixels = new int[width * height];
+        int[] passed = new int[width * height];
+        Bitmap.createScaledBitmap(bitmap, width, height, true).getPixels(pixels, 0, width, 0, 0, width, height);
+        int radius = spec.scale;
+        for (int pass = 0; pass < 2; pass++) {
+            // Pass 0 runs along the rows, pass 1 down the columns (of the first pass's result).
+            int lines = pass == 0 ? height : width;
+            int count = pass == 0 ? width : height;
+            int step = pass == 0 ? 1 : width;
+            int[] from = pass == 0 ? pixels : passed;
+            int[] to = pass == 0 ? passed : pixels;
+            for (int line = 0; line < lines; line++) {
+                int start = pass == 0 ? line * width : line;
+                long[] sums = new long[4];
+                // The window starts at -radius..radius; pixels past the edges repeat the edge.
+                for (int i = -radius; i <= radius; i++) {
+                    int color = from[start + Math.min(Math.max(i, 0), count - 1) * step];
+                    for (int c = 0; c < 4; c++) {
+                        sums[c] += (color >>> (c * 8)) & 0xff;
+                    }
+                }
+                for (int i = 0; i < count; i++) {
+                    int color = 0;
+                    for (int c = 0; c < 4; c++) {
+                        color |= (int) (sums[c] / (2 * radius + 1)) << (c * 8);
+                    }
+                    to[start + i * step] = color;
+                    int out = from[start + Math.max(i - radius, 0) * step];
+                    int in = from[start + Math.min(i + radius + 1, count - 1) * step];
+                    for (int c = 0; c < 4; c++) {
+                        sums[c] += ((in >>> (c * 8)) & 0xff) - ((out >>> (c * 8)) & 0xff);
+                    }
+                }
+            }
+        }
+        Bitmap blurred = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        return Bitmap.createScaledBitmap(blurred, spec.position, spec.size, true);
     }
 }
