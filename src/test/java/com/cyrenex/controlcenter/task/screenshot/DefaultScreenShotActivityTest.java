@@ -98,7 +98,12 @@ public class DefaultScreenShotActivityTest {
             frame.copyPixelsToBuffer(buffer);
             buffer.rewind();
             Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            Constructor<?> constructor = planeClass.getDeclaredConstructors()[0];
+            Constructor<?> constructor = null;
+            for (Constructor<?> candidate : planeClass.getDeclaredConstructors()) {
+                if (candidate.getParameterCount() == 4) {
+                    constructor = candidate;
+                }
+            }
             constructor.setAccessible(true);
             Object planes = Array.newInstance(planeClass, 1);
             Array.set(planes, 0, constructor.newInstance(image, frame.getRowBytes(), 4, buffer));
