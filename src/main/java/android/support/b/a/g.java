@@ -167,4 +167,13 @@ public final class g {
     public static Bitmap a(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    /**
+     * Album art at the given size: the middle square of the bitmap, scaled to size x size.
+     */
+    public static Bitmap a(Bitmap bitmap, int size) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        return a(square, size, size);
+    }
 }

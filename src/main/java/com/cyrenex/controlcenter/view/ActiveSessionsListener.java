@@ -32,7 +32,7 @@ final class ActiveSessionsListener
     }
     else
     {
-      MusicPanelLayout.access$1000(layout, null);
+      MusicPanelLayout.clearMediaController(layout, null);
     }
   }
 }

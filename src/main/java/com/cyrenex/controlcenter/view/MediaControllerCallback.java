@@ -21,7 +21,7 @@ final class MediaControllerCallback
   @Override
   public final void onMetadataChanged(MediaMetadata metadata)
   {
-    MusicPanelLayout.access$2000(layout, metadata);
+    MusicPanelLayout.applyMetadata(layout, metadata);
   }
   
   @Override
@@ -31,8 +31,8 @@ final class MediaControllerCallback
     // State 1 is STATE_STOPPED and 0 is STATE_NONE; both reset the panel like a destroyed session.
     if ((state.getState() == 1) || (state.getState() == 0))
     {
-      MusicPanelLayout.access$2700(layout);
-      MusicPanelLayout.access$1000(layout, null);
+      MusicPanelLayout.unregisterSessionListener(layout);
+      MusicPanelLayout.clearMediaController(layout, null);
       // Keeps the package name of the player that just stopped.
       layout.packageName = layout.playerInfo.packageName;
     }
@@ -42,8 +42,8 @@ final class MediaControllerCallback
   public final void onSessionDestroyed()
   {
     super.onSessionDestroyed();
-    MusicPanelLayout.access$2700(layout);
-    MusicPanelLayout.access$1000(layout, null);
+    MusicPanelLayout.unregisterSessionListener(layout);
+    MusicPanelLayout.clearMediaController(layout, null);
     layout.packageName = layout.playerInfo.packageName;
   }
 }

@@ -45,7 +45,7 @@ final class MusicControlClickListener implements View.OnClickListener
                 default:
                     break;
             }
-            panel.sendMediaKey(keyCode);
+            MusicPanelLayout.sendMediaKey(panel, keyCode);
             // Any pending message 1 is dropped first so repeated taps push the deadline back and
             // never queue several copies.
             panel.handler.removeMessages(1);

@@ -39,8 +39,8 @@ final class MusicMetadataReceiver
         String artist = extras.getString("artist");
         String track = extras.getString("track");
         // Passes both the track key and the TRACK_NAME key, since players send either one.
-        MusicPanelLayout.access$2100(layout, layout.playerNameView, track, extras.getString("TRACK_NAME"));
-        MusicPanelLayout.access$2100(layout, layout.playerArtistView, artist, extras.getString("ARTIST_NAME"));
+        MusicPanelLayout.setTextOrFallback(layout, layout.playerNameView, track, extras.getString("TRACK_NAME"));
+        MusicPanelLayout.setTextOrFallback(layout, layout.playerArtistView, artist, extras.getString("ARTIST_NAME"));
         String trackUri = extras.getString("TRACK_URI");
         if (!TextUtils.isEmpty(trackUri))
         {
