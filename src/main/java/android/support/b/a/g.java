@@ -247,4 +247,13 @@ public final class g {
         Bitmap blurred = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         return Bitmap.createScaledBitmap(blurred, spec.position, spec.size, true);
     }
+
+    /**
+     * Album art at the given size: the middle square of the bitmap, scaled to size x size.
+     */
+    public static Bitmap a(Bitmap bitmap, int size) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        return a(square, size, size);
+    }
 }
