@@ -107,8 +107,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
         for (AppInfo info : list) {
             shortcuts.add(info.packageName);
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.cyrenex.controlcenter.main.ControlCenterService");
+        Intent intent = new Intent(this, ControlCenterService.class);
         intent.putStringArrayListExtra("update_action_apps", shortcuts);
         startService(intent);
     }

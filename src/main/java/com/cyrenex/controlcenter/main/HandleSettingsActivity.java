@@ -56,7 +56,7 @@ public class HandleSettingsActivity extends AppCompatActivity
     }
 
     private void sendToService(Intent intent) {
-        intent.setClassName(this, "com.cyrenex.controlcenter.main.ControlCenterService");
+        intent.setClass(this, ControlCenterService.class);
         startService(intent);
     }
 
