@@ -52,6 +52,8 @@ public class DefaultScreenRecordActivityTest {
         settings.setChoice("value_video_codec", "c2.big.avc.encoder");
         settings.setChoice("value_resolution", "960x540");
         settings.setChoice("value_audio_codec", "c2.aac.encoder");
+        // The settings live as long as the test process; earlier tests may have turned sound off.
+        settings.setAudioEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     }
 
