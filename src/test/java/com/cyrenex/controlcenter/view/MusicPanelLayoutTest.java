@@ -151,10 +151,12 @@ public class MusicPanelLayoutTest {
             assertEquals(KeyEvent.ACTION_UP, keys.get(2 * i + 1).getAction());
             assertEquals(codes[i], keys.get(2 * i + 1).getKeyCode());
         }
-        // Three seconds after a tap the button follows what the device plays.
-        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(false);
+        // The tap flips the button; three seconds on it follows what the device plays.
+        PlayPauseView playPause = (PlayPauseView) panel.findViewById(R.id.play_pause);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(playPause.isPaused());
         idle();
-        assertTrue(((PlayPauseView) panel.findViewById(R.id.play_pause)).isPaused());
+        assertFalse(playPause.isPaused());
 
         // Once the session ends the keys go to the player's media-button receiver.
         shadowOf(controller).executeOnSessionDestroyed();
