@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyrenex.controlcenter.inland.R;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,14 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,15 +48,7 @@ public class BackgroundSettingsTest {
     @Before
     public void setUp() {
         // The tasks run on a worker thread, as on a device, and are waited for.
-        ShadowPausedAsyncTask.overrideExecutor(work -> {
-            Thread worker = new Thread(work);
-            worker.start();
-            try {
-                worker.join();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestSupport.runTasksOnWaitedWorker();
     }
 
     @Test
@@ -71,15 +60,7 @@ public class BackgroundSettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.main_layout_control).getVisibility());
 
         ShadowActivity.IntentForResult pick = choosePicture(settings);
-        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 800; x++) {
-            for (int y = 0; y < 600; y++) {
-                image.setRGB(x, y, x < 400 ? 0xff0000 : 0x0000ff);
-            }
-        }
-        File picked = new File(app.getFilesDir(), "picked.png");
-        ImageIO.write(image, "png", picked);
-        ClipPictureActivity clip = crop(settings, pick, Uri.fromFile(picked));
+        ClipPictureActivity clip = crop(settings, pick, TestSupport.picture(app));
         clip.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
         shadowOf(clip).clickMenuItem(R.id.menu_theme_edit);
         shadowOf(settings).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());

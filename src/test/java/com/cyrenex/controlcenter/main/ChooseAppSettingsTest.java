@@ -1,10 +1,7 @@
 package com.cyrenex.controlcenter.main;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +9,7 @@ import android.widget.TextView;
 
 import com.cyrenex.controlcenter.core.SettingsStore;
 import com.cyrenex.controlcenter.inland.R;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,23 +37,10 @@ public class ChooseAppSettingsTest {
         SettingsStore.getInstance().setClockApplication("");
         SettingsStore.getInstance().setCalculatorApplication("");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.example.zulu", "Zulu");
-        install("com.example.alpha", "Alpha");
+        TestSupport.install(app, "com.example.zulu", "Zulu", true);
+        TestSupport.install(app, "com.example.alpha", "Alpha", true);
     }
 
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
 
     /** Opens the chooser the way the panel does, through start(). */
     private ChooseAppSettings open(ControlType type) {

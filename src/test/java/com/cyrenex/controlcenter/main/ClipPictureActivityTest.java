@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.view.ClipView;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,29 +49,9 @@ public class ClipPictureActivityTest {
     @Before
     public void setUp() {
         // The load runs on a worker thread, as on a device, and is waited for.
-        ShadowPausedAsyncTask.overrideExecutor(work -> {
-            Thread worker = new Thread(work);
-            worker.start();
-            try {
-                worker.join();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestSupport.runTasksOnWaitedWorker();
     }
 
-    /** A picked picture of 800x600, red on the left half and blue on the right. */
-    private Uri picture() throws Exception {
-        BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 800; x++) {
-            for (int y = 0; y < 600; y++) {
-                image.setRGB(x, y, x < 400 ? 0xff0000 : 0x0000ff);
-            }
-        }
-        File file = new File(app.getFilesDir(), "picked.png");
-        ImageIO.write(image, "png", file);
-        return Uri.fromFile(file);
-    }
 
     private ClipPictureActivity open(Uri uri) {
         Intent intent = new Intent(app, ClipPictureActivity.class).putExtra("picture_imageUri", uri);
@@ -95,7 +73,7 @@ public class ClipPictureActivityTest {
 
     @Test
     public void pickedPictureIsFittedUnderTheFrameAndCroppedToIt() throws Exception {
-        ClipPictureActivity activity = open(picture());
+        ClipPictureActivity activity = open(TestSupport.picture(app));
         assertFalse(activity.progressDialog.isShowing());
         // Scaled to about 256000 pixels, keeping its shape.
         assertEquals(584, activity.sourceBitmap.getWidth());
@@ -127,7 +105,7 @@ public class ClipPictureActivityTest {
 
     @Test
     public void draggingStopsWhereThePictureStillCoversTheFrame() throws Exception {
-        ClipPictureActivity activity = open(picture());
+        ClipPictureActivity activity = open(TestSupport.picture(app));
         drawFrame(activity);
         ClipView clip = activity.clipView;
         float left = pictureBounds(activity).left;

@@ -1,10 +1,7 @@
 package com.cyrenex.controlcenter.main;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 import com.cyrenex.controlcenter.core.SettingsStore;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.main.model.AppInfo;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,25 +48,11 @@ public class CustomActionActivityTest {
             SettingsStore.getInstance().setCustomChoose(i, "");
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.example.zulu", "Zulu");
-        install("com.example.alpha", "Alpha");
+        TestSupport.install(app, "com.example.zulu", "Zulu", true);
+        TestSupport.install(app, "com.example.alpha", "Alpha", true);
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.GRAY));
     }
 
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
 
     private CustomActionActivity open() {
         CustomActionActivity activity = Robolectric.buildActivity(CustomActionActivity.class).setup().get();

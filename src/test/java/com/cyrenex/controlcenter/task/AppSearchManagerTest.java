@@ -1,13 +1,10 @@
 package com.cyrenex.controlcenter.task;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.cyrenex.controlcenter.core.SettingsStore;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,18 +31,7 @@ public class AppSearchManagerTest {
     }
 
     private void install(String packageName, boolean launchable) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        if (launchable) {
-            ComponentName component = new ComponentName(packageName, packageName + ".Main");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        }
+        TestSupport.install(app, packageName, null, launchable);
     }
 
     private static void search() {

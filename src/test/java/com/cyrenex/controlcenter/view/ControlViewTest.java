@@ -5,12 +5,9 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraManager;
@@ -35,6 +32,7 @@ import com.cyrenex.controlcenter.main.ControlType;
 import com.cyrenex.controlcenter.permission.PermissionMainActivity;
 import com.cyrenex.controlcenter.task.flashlight.FlashManager;
 import com.cyrenex.controlcenter.task.screenshot.DefaultScreenShotActivity;
+import com.cyrenex.controlcenter.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,22 +90,9 @@ public class ControlViewTest {
         SettingsStore.getInstance().setClockApplication("");
         SettingsStore.getInstance().setCalculatorApplication("");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.example.notes");
+        TestSupport.install(app, "com.example.notes", null, true);
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
