@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.cyrenex.controlcenter.core.SettingsStore;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +115,9 @@ public class ControlViewTest {
         assertEquals(View.GONE, panel.getVisibility());
         command("is_show_control", true);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        // Even the first open slides the main layout in from the handle's side (right).
+        Animation slideIn = ReflectionHelpers.getField(panel.findViewById(R.id.main_layout_control), "slideRightIn");
+        assertTrue(slideIn.hasEnded());
         assertEquals(1f, panel.getAlpha(), 0f);
         assertEquals(View.GONE, handle.getVisibility());
         shadowOf(app).clearStartedServices();

@@ -62,6 +62,10 @@ public class DefaultScreenRecordActivity extends Activity {
             File noteFile = new File(recorder.getOutputPath());
             stopRecording();
             showSavedFile(this, noteFile);
+        } else if (!RecordSettings.getInstance().isConfigured()) {
+            // No encoders stored yet: the settings screen stores the device's own as it shows.
+            startActivity(new Intent(this, RecorderSettingActivity.class));
+            finish();
         } else if (hasPermissions(true)) {
             requestScreenCapture();
         } else {

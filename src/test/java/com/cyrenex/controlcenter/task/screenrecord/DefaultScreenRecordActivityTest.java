@@ -100,6 +100,18 @@ public class DefaultScreenRecordActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void unconfiguredSettingsOpenTheSettingsScreenThatStoresThem() {
+        RecordSettings.getInstance().setChoice("value_video_codec", null);
+        DefaultScreenRecordActivity activity = launch();
+        assertTrue(activity.isFinishing());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecorderSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertNull("no capture is asked", shadowOf(activity).getNextStartedActivity());
+        Robolectric.buildActivity(RecorderSettingActivity.class, settings).setup();
+        assertTrue(RecordSettings.getInstance().isConfigured());
+    }
+
     /** Starts the activity as the panel's record slot does, from the service's context. */
     private DefaultScreenRecordActivity launch() {
         DefaultScreenRecordActivity.start(app);
