@@ -450,7 +450,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
     public final void show() {
         this.setVisibility(View.VISIBLE);
-        // Fades the panel in and restores the main layout if an earlier hideWithFade left it GONE.
+        // Fades the panel in and brings in the main layout if it is GONE, as inflated or as an
+        // earlier hideWithFade left it.
         int duration = this.getResources().getInteger(android.R.integer.config_mediumAnimTime);
         this.animate().alpha(1.0f).setDuration(duration).start();
         if (this.mainLayout != null && this.mainLayout.getVisibility() == View.GONE) {
