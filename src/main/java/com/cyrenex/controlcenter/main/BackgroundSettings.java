@@ -115,7 +115,7 @@ public class BackgroundSettings extends AppCompatActivity implements View.OnClic
         // Adds a raw intent flag value; the numeric value is set directly rather than through a
         // named constant.
         intent.addFlags(0x00080000);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         try {
           // Request code 201 is the gallery pick; if no picker app is installed, the failure is

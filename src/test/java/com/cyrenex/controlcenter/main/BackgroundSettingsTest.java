@@ -136,7 +136,7 @@ public class BackgroundSettingsTest {
         settings.findViewById(R.id.choose_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         assertEquals("image/*", pick.intent.getType());
         return pick;
     }

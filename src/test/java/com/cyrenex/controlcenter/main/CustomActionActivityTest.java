@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrenex.controlcenter.core.SettingsStore;
@@ -152,6 +153,19 @@ public class CustomActionActivityTest {
         assertEquals(chosen, packages(activity.selectedApps));
         assertEquals(chosen, sentToService());
         assertEquals(chosen, stored().subList(0, 3));
+    }
+
+    @Test
+    public void aSecondTapOnARowBeingRemovedAddsNothing() {
+        CustomActionActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.apps_list);
+        View add = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.add_icon);
+
+        add.performClick();
+        add.performClick();
+        idle();
+        assertEquals(Arrays.asList("com.cyrenex.flashlight", "com.cyrenex.capture", "com.cyrenex.record",
+                "com.example.alpha"), packages(activity.selectedApps));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyrenex.controlcenter.main.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyrenex.controlcenter.main.model.AppInfo;
@@ -18,9 +19,9 @@ final class AddClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The live adapter position, not a bind-time index, so shifts after inserts or removals
-        // are reflected.
+        // are reflected; a row already being removed has none and is skipped.
         int pos = holder.getAdapterPosition();
-        if (holder.adapter.listener != null)
+        if (pos != RecyclerView.NO_POSITION && holder.adapter.listener != null)
             holder.adapter.listener.bindItem(pos, (AppInfo) holder.adapter.items.get(pos));
     }
 }

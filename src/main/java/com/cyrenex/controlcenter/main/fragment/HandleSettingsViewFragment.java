@@ -230,11 +230,11 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
                 this.statusPreference.setChecked(status);
             } else {
                 DebugLog.log("popo", "action status changed:" + status);
-                if (this.hasRequiredPermission()) {
+                if (!status || this.hasRequiredPermission()) {
                     this.sendActionService(this.statusPreference.isChecked());
                 } else {
-                    // Without permission, the guide opens instead; its result comes back in
-                    // onActivityResult with code 2.
+                    // Turning on without permission opens the guide instead; its result comes
+                    // back in onActivityResult with code 2.
                     this.showGuildTip(2);
                 }
             }

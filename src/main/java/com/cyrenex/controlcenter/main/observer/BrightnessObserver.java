@@ -58,10 +58,7 @@ public final class BrightnessObserver extends SettingObserver {
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        // Calls the one-argument super, so a non-self change reaches the listener twice: once
-        // there and once below.
-        super.onChange(selfChange);
-        // Self changes stop here, after super has already notified.
+        // Self changes stop here; others reach the listener once, below.
         if (selfChange) {
             return;
         }
