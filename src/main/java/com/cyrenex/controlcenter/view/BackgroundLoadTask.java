@@ -32,13 +32,14 @@ final class BackgroundLoadTask extends AsyncTask {
         Bitmap bitmap;
         BitmapHolder.getInstance();
         File file = BitmapHolder.getBackgroundFile(app);
-        // With no saved file the result stays null, and onPostExecute shows the default
-        // background.
+        // With no saved file, or one that cannot be decoded, the result stays null, and
+        // onPostExecute shows the default background.
         if (file.exists()) {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            // A failed decode returns a null bitmap, which still gets wrapped into a drawable
-            // here.
-            bgDrawable = new BitmapDrawable(view.getResources(), bitmap);
+            // A failed decode returns a null bitmap; the result then stays null as well.
+            if (bitmap != null) {
+                bgDrawable = new BitmapDrawable(view.getResources(), bitmap);
+            }
         }
         return bgDrawable;
     }

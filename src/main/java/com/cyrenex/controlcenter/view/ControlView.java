@@ -362,10 +362,14 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                     }
                 }
                 else if ( fromUser ) {
-                    this.hideWithDelay();
+                    // Only the drag's first event, while the main layout still shows, hides the
+                    // panel and opens the permission screen.
+                    if ( this.mainLayout.getVisibility() == View.VISIBLE ) {
+                        this.hideWithDelay();
+                        this.openWriteSettings();
+                    }
                     this.brightnessSeekBar.updateProgress( this.brightness );
                     this.updateBrightnessIcon( this.brightness );
-                    this.openWriteSettings();
                 }
                 break;
             case  R.id.seekbar_volume :

@@ -164,6 +164,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     animation.context.startActivity(intent);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    android.support.b.a.g.b(R.string.application_not_found);
                 }
             } else {
                 launchApp(animation.context, chosenPkg, new CameraSettingsLauncher(animation));

@@ -135,6 +135,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * calls loadPlayerInfo.
      */
     private BroadcastReceiver mediaReceiver = new MusicMetadataReceiver(this);
+    private boolean receiverRegistered;
 
     private void updateMetadata(MediaMetadata metadata) {
         try {
@@ -249,10 +250,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 playerNameView.setText(playerInfo.label);
                 playerInfo.packageName = json.optString("pkg");
                 packageName = playerInfo.packageName;
-                // Throws when the package is no longer installed; the catch below then skips the
-                // icon and the receiver name.
-                playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(packageName));
                 playerInfo.tag = json.optString("name");
+                // Throws when the package is no longer installed; the catch below then skips the
+                // icon.
+                playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(packageName));
             } catch (Throwable th) {
                 String message = th.getMessage();
             }
@@ -345,9 +346,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
             iF.addAction("fm.last.android.playbackcomplete");
             iF.addAction("com.adam.aslfms.notify.playstatechanged");
             iF.addAction("net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
-            // This receiver is registered here but not unregistered anywhere in this class, and
-            // each reload on the broadcast path registers it again.
-            context.registerReceiver(mediaReceiver, iF);
+            // Registered once; onDetachedFromWindow unregisters it.
+            if (!receiverRegistered) {
+                context.registerReceiver(mediaReceiver, iF);
+                receiverRegistered = true;
+            }
         }
     }
 
@@ -375,6 +378,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
             }
             try {
                 ComponentName componentName = new ComponentName(context, NotificationListener.class);
+                // The listener of an earlier call is replaced, not kept beside the new one.
+                if (sessionsListener != null) {
+                    sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+                }
                 sessionsListener = new ActiveSessionsListener(this);
                 // Sessions are only visible to a component holding notification access, so the
                 // app's own NotificationListener is passed.
@@ -474,7 +481,9 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
 
     @Override
     public final void onChanged() {
-        // Dropping the controller lets the reload bind to the newly chosen player's session.
+        // Dropping the controller, and the old player's callbacks, lets the reload bind to the
+        // newly chosen player's session.
+        unregisterSessionListener(this);
         mediaController = null;
         loadPlayerInfo();
     }
@@ -489,6 +498,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         // Paired with removal on detach so the settings store holds the listener only while the
         // panel is attached.
         SettingsStore.getInstance().addListener("key_music_player", this);
+        // Set up again after a detach released the receiver and the session.
+        if (!receiverRegistered && mediaController == null) {
+            loadPlayerInfo();
+        }
     }
 
     @Override
@@ -521,6 +534,12 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SettingsStore.getInstance().removeListener("key_music_player");
+        if (receiverRegistered) {
+            context.unregisterReceiver(mediaReceiver);
+            receiverRegistered = false;
+        }
+        unregisterSessionListener(this);
+        mediaController = null;
     }
 
     @Override

@@ -69,7 +69,10 @@ public class WifiActionView
     {
       try
       {
-        wifiManager.setWifiEnabled(enabled);
+        // Where apps may not switch the radio, the call returns false and the icon stays.
+        if (!wifiManager.setWifiEnabled(enabled)) {
+          return;
+        }
         animating = true;
         // Fades toward the requested state at once, before the radio reports the change.
         if (enabled)

@@ -270,12 +270,21 @@ public class ControlViewTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         openPanel();
 
-        drag(panel.findViewById(R.id.seekbar_brightness), true);
+        // A whole drag, down, moves and up, opens the permission screen once.
+        View bar = panel.findViewById(R.id.seekbar_brightness);
+        long now = SystemClock.uptimeMillis();
+        float[] ys = { 0, bar.getHeight() / 3f, bar.getHeight() / 2f, bar.getHeight() / 2f };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + i, actions[i], bar.getWidth() / 2f, ys[i], 0));
+        }
+        idle();
         assertEquals(100, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
-        assertEquals(100, ((VerticalSeekBar) panel.findViewById(R.id.seekbar_brightness)).getProgress());
+        assertEquals(100, ((VerticalSeekBar) bar).getProgress());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, intent.getAction());
         assertEquals("package:" + app.getPackageName(), intent.getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertClosedAndHandleBack();
 
         command("is_show_control", true);
@@ -336,6 +345,11 @@ public class ControlViewTest {
         assertChooser(ControlType.CLOCK_TYPE);
         click(R.id.action_calculator);
         assertChooser(ControlType.CALCULATOR_TYPE);
+        // A long press opens the chooser of the button's app.
+        command("is_show_control", true);
+        panel.findViewById(R.id.action_camera).performLongClick();
+        idle();
+        assertChooser(ControlType.CAMERA_TYPE);
 
         SettingsStore.getInstance().setCameraApplication("com.example.notes");
         SettingsStore.getInstance().setClockApplication("com.example.notes");

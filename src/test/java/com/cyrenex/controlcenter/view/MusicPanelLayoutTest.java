@@ -21,6 +21,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,12 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,6 +189,68 @@ public class MusicPanelLayoutTest {
 
         panel.findViewById(R.id.previous).performClick();
         assertMediaButtons(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+    }
+
+    @Test
+    public void aNewPlayerOrARemovedPanelLeavesNoOldSessionHook() {
+        SettingsStore.getInstance().setMusicPlayer(PLAYER);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
+        MusicPanelLayout panel = openPanel(app);
+        // Shown again and again with no session of its player, the panel keeps one listener.
+        for (int i = 0; i < 3; i++) {
+            panel.setVisibility(View.GONE);
+            panel.setVisibility(View.VISIBLE);
+        }
+        Set<?> listeners = ReflectionHelpers.getStaticField(ShadowMediaSessionManager.class, "listeners");
+        assertEquals(1, listeners.size());
+
+        MediaController controller = new MediaController(app, new MediaSession.Token(Process.myUid(), session));
+        shadowOf(controller).setPackageName("com.example.beta");
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
+        idle();
+        assertEquals(1, shadowOf(controller).getCallbacks().size());
+        // Another player chosen: the old player's session no longer reaches the panel.
+        SettingsStore.getInstance().setMusicPlayer(PLAYER.replace("Beta", "Gamma").replace("beta", "gamma"));
+        idle();
+        assertTrue(shadowOf(controller).getCallbacks().isEmpty());
+        shadowOf(controller).executeOnMetadataChanged(track("Old Song", "Old Band"));
+        assertEquals("Gamma", text(panel, R.id.player_name));
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).removeView(panel.getRootView());
+        idle();
+        assertTrue(listeners.isEmpty());
+    }
+
+    @Test
+    public void theBroadcastReceiverIsHeldOnceAndOnlyWhileThePanelIsAttached() {
+        SettingsStore.getInstance().setMusicPlayer(PLAYER);
+        MusicPanelLayout panel = openPanel(app);
+        SettingsStore.getInstance().setMusicPlayer(PLAYER.replace("Beta", "Delta"));
+        idle();
+        assertEquals(1, receivers());
+
+        // The service takes the panel's window away and adds it back, as on a window type change.
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View control = panel.getRootView();
+        windows.removeView(control);
+        idle();
+        assertEquals(0, receivers());
+        windows.addView(control, new WindowManager.LayoutParams());
+        idle();
+        assertEquals(1, receivers());
+        app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song Five").putExtra("artist", "Trio"));
+        idle();
+        assertEquals("Song Five", text(panel, R.id.player_name));
+    }
+
+    private int receivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof MusicMetadataReceiver) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The last two broadcasts are the key's down and up, addressed to the player's receiver. */
