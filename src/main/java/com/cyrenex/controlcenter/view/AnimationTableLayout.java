@@ -33,14 +33,20 @@ public class AnimationTableLayout extends TableLayout
     @Override
     public boolean onTouchEvent( MotionEvent event )
     {
+        // Returns the parent's result, so scaling does not change which views receive touches.
+        boolean handled = super.onTouchEvent( event );
         if ( null != event )
         {
             switch ( event.getAction() )
             {
                 case MotionEvent.ACTION_DOWN:
                     // Only sets up the animation. ViewPropertyAnimator starts it on the next
-                    // frame.
-                    animate().scaleX( pressedScale ).scaleY( pressedScale ).setDuration( 150L );
+                    // frame. Without the parent taking the gesture no release or cancel would
+                    // follow to undo it, so the table then keeps its size.
+                    if ( handled )
+                    {
+                        animate().scaleX( pressedScale ).scaleY( pressedScale ).setDuration( 150L );
+                    }
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
@@ -50,7 +56,6 @@ public class AnimationTableLayout extends TableLayout
                     break;
             }
         }
-        // Returns the parent's result, so scaling does not change which views receive touches.
-        return super.onTouchEvent( event );
+        return handled;
     }
 }

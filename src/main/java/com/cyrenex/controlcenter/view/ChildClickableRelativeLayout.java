@@ -6,7 +6,8 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Layout that can stop taking touches away from its children.
+ * Layout that passes touches to its children until disableIntercept is called; from then on it
+ * takes every touch from them.
  */
 public class ChildClickableRelativeLayout extends RelativeLayout
 {
@@ -31,7 +32,8 @@ public class ChildClickableRelativeLayout extends RelativeLayout
     }
 
     /**
-     * Always turns interception off, whatever value is passed.
+     * Whatever value is passed, clears interceptEnabled; with interception disabled this way, the
+     * layout takes every touch from its children.
      */
     public final void disableIntercept(boolean disable)
     {

@@ -82,7 +82,7 @@ public class ColorSeekBar extends View {
 
   private ColorChangeListener listener;
 
-  private int pendingColor = 0XFFFFFFFF;
+  private Integer pendingColor = null;
   private boolean ready = false;
   private boolean needsCallback = true;
 
@@ -133,7 +133,7 @@ public class ColorSeekBar extends View {
   private int getCurrentColor(boolean withAlpha) {
     if (value >= colorList.size()) {
       int currentColor = colorAt(value);
-      if (!withAlpha) {
+      if (withAlpha) {
         currentColor = Color.argb(alpha, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
       }
       return currentColor;
@@ -253,16 +253,13 @@ public class ColorSeekBar extends View {
       value = colorList.indexOf(colorOut);
       value = value > maxValue ? maxValue : value;
       value = value < 0 ? 0 : value;
-      invalidate();
-      if (listener != null) {
-        // The listener fires before alphaValue is read from the color, so it sees the previous
-        // alpha.
-        listener.onColorChanged(value, alphaValue, getSelectedColor());
-      }
-
       alphaValue = 0XFF - Color.alpha(color);
 
       updateAlpha();
+      invalidate();
+      if (listener != null) {
+        listener.onColorChanged(value, alphaValue, getSelectedColor());
+      }
 
       invalidate();
     } else {
@@ -347,8 +344,8 @@ public class ColorSeekBar extends View {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-    measuredHeight = heightMeasureSpec;
-    measuredWidth = widthMeasureSpec;
+    measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
+    measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
     int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
     MeasureSpec.getMode(heightMeasureSpec);
@@ -420,9 +417,9 @@ public class ColorSeekBar extends View {
     updateAlpha();
     ready = true;
 
-    // -1 is 0xFFFFFFFF, opaque white, so a pending opaque white, including the default, is not
-    // applied here.
-    if (pendingColor != -1) {
+    // Null until setColor is called before the first size change; any color, opaque white too, is
+    // then applied here.
+    if (pendingColor != null) {
       setColor(pendingColor);
     }
   }
@@ -481,6 +478,7 @@ public class ColorSeekBar extends View {
         break;
 
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         draggingHue = false;
         draggingAlpha = false;
         break;

@@ -33,8 +33,8 @@ public class GoogleColorsBuilder {
      * @return the current builder
      */
     public final GoogleColorsBuilder setColors(int[] colors) {
-        // Rejects a null or empty array, so build never gets an empty color list from this method.
-        if (null == colors || colors.length == 0) {
+        // Rejects a null array or one of fewer than four colors, the number the drawable reads.
+        if (null == colors || colors.length < 4) {
             throw new IllegalArgumentException("Your color array must contains at least 4 values");
         }
         this.colors = colors;

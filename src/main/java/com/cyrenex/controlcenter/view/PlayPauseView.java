@@ -110,7 +110,11 @@ public class PlayPauseView extends FrameLayout{
             animatorSet.playTogether(colorAnimator, iconAnimator);
             animatorSet.start();
         } else {
-            // Without animation the state flips at once.
+            // Without animation the state flips at once, from the state a running toggle
+            // animation leads to; ending that animation first keeps it from overwriting this one.
+            if (animatorSet != null) {
+                animatorSet.end();
+            }
             applyState(!iconDrawable.isPauseState());
             invalidate();
         }
@@ -118,9 +122,13 @@ public class PlayPauseView extends FrameLayout{
 
     /**
      * Toggles only on a real change, so repeating the current state does nothing and does not
-     * restart the animation.
+     * restart the animation. A running toggle animation is ended first, so the state compared is
+     * the one it leads to.
      */
     public final void updateState(boolean pause, boolean animate) {
+        if (animatorSet != null) {
+            animatorSet.end();
+        }
         boolean pauseState = iconDrawable.isPauseState();
         if (pauseState != pause) {
             toggle(animate);

@@ -16,6 +16,7 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
 
     public RelativeLayoutClickAnimation(Context context) {
         super(context);
+        initGestureDetector(context);
     }
 
     public RelativeLayoutClickAnimation(Context context, AttributeSet attrs) {
@@ -34,17 +35,21 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
+        boolean handled = super.onTouchEvent(motionEvent);
         if (motionEvent != null) {
             // The detector's results are not used; the return value comes from the superclass
-            // handler below.
+            // handler above.
             gestureDetector.onTouchEvent(motionEvent);
 
             int action = motionEvent.getAction();
             switch(action) {
                 case MotionEvent.ACTION_DOWN:
                     // Grows by 10% (pressedScale 1.10) over 150 ms; ViewPropertyAnimator starts on
-                    // its own, so no start() call is needed.
-                    animate().scaleX(pressedScale).scaleY(pressedScale).setDuration(150L);
+                    // its own, so no start() call is needed. Only a layout that takes the gesture
+                    // grows, since no release or cancel would reach one that does not.
+                    if (handled) {
+                        animate().scaleX(pressedScale).scaleY(pressedScale).setDuration(150L);
+                    }
                     break;
                 case MotionEvent.ACTION_UP:
                     animate().scaleX(1f).scaleY(1f).setDuration(150L);
@@ -56,7 +61,7 @@ public class RelativeLayoutClickAnimation extends RelativeLayout {
                     break;
             }
         }
-        return super.onTouchEvent(motionEvent);
+        return handled;
     }
 
     /**

@@ -114,7 +114,7 @@ public class SlideChooseView extends View{
 
 	public final void setSelectedIndex(int index) {
 		if (tabs.length > 0) {
-			selectedIndex = 0;
+			selectedIndex = index;
 			
 			invalidate();
 		}
@@ -236,9 +236,10 @@ public class SlideChooseView extends View{
 	
 			case MotionEvent.ACTION_UP:
 				
-				// With spacing 160: touchX 250 gives 1.5625, digit 5, tab 1; touchX 260 gives
-				// 1.625, digit 6, tab 2. A digit of exactly 5 rounds down.
-				float dragResult = touchX/tabSpacing;
+				// Measured from the first dot's center. With spacing 160 and dot size 20: touchX 260
+				// gives 1.5625, digit 5, tab 1; touchX 270 gives 1.625, digit 6, tab 2. A digit of
+				// exactly 5 rounds down.
+				float dragResult = (touchX - dotSize/2)/tabSpacing;
 				
 				// first decimal digit of the position decides the rounding
 				int dragLeft = (int) (dragResult * 10f) - ((int)dragResult) * 10;
@@ -254,6 +255,11 @@ public class SlideChooseView extends View{
 				    }
 				}
 				
+				dragging = false;
+				viewParent.requestDisallowInterceptTouchEvent(false);
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
 				dragging = false;
 				viewParent.requestDisallowInterceptTouchEvent(false);
 				break;

@@ -93,4 +93,17 @@ public class HandleSettingsActivityTest {
         assertEquals(Arrays.asList("is_show_action=false show_action_type=2"), sent());
         assertEquals(2, store.getActionType());
     }
+
+    @Test
+    public void theColourBarReportsTheTransparencyOfAColourItIsGiven() {
+        HandleSettingsActivity activity = open(2, 45, 0x9252B163, true).get();
+        ColorSeekBar bar = (ColorSeekBar) activity.findViewById(R.id.handle_color);
+        List<Integer> alphaPositions = new ArrayList<Integer>();
+        bar.setOnColorChangeListener((position, alphaPosition, color) -> alphaPositions.add(alphaPosition));
+
+        // The alpha position runs from 0 (opaque) to 255 (clear).
+        bar.setColor(0x80FF0000);
+        bar.setColor(0xFFFF0000);
+        assertEquals(Arrays.asList(0x7F, 0), alphaPositions);
+    }
 }

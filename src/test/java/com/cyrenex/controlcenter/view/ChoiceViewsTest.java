@@ -80,4 +80,16 @@ public class ChoiceViewsTest {
         tap(view, -40);
         assertEquals("[2, 1, 3, 0]", chosen.toString());
     }
+
+    @Test
+    public void slideChooseViewStartsFromTheTabItIsGiven() {
+        SlideChooseView view = new SlideChooseView(activity);
+        show(view, 500);
+        view.setOnValueChangedListener(chosen::add);
+
+        view.setSelectedIndex(2);
+        tap(view, 330);
+        tap(view, 10);
+        assertEquals("[0]", chosen.toString());
+    }
 }

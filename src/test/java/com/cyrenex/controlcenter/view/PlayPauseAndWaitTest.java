@@ -2,6 +2,7 @@ package com.cyrenex.controlcenter.view;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -9,9 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayPauseAndWaitTest {
@@ -28,6 +32,29 @@ public class PlayPauseAndWaitTest {
         view.setPaused(false, false);
         assertFalse(view.isPaused());
         assertEquals(Color.BLUE, view.getColor());
+    }
+
+    @Test
+    public void aStateSetWhileTheButtonAnimatesIsTheOneItKeeps() {
+        PlayPauseView view = new PlayPauseView(activity);
+        view.setPaused(false, false);
+        view.toggle(true);
+        view.setPaused(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isPaused());
+        assertEquals(Color.CYAN, view.getColor());
+
+        view.toggle(true);
+        view.setPaused(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isPaused());
+        assertEquals(Color.CYAN, view.getColor());
+
+        view.toggle(true);
+        view.toggle(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.isPaused());
+        assertEquals(Color.CYAN, view.getColor());
     }
 
     @Test

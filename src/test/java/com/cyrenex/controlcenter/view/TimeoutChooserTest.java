@@ -2,7 +2,9 @@ package com.cyrenex.controlcenter.view;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,6 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class TimeoutChooserTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private int updates;
+    private int clicks;
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 
     @Test
     public void choosingATimeoutWritesItTellsTheListenerAndMarksItWhenShownAgain() throws Exception {
@@ -60,5 +73,41 @@ public class TimeoutChooserTest {
         layout.toggle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void aTapBesideTheTimeoutButtonsReachesTheLayoutBehindAndLeavesTheTableItsSize() {
+        FrameLayout behind = new FrameLayout(activity);
+        behind.setOnClickListener(v -> clicks++);
+        ScreenTimeoutLayout layout = new ScreenTimeoutLayout(activity);
+        layout.setPadding(12, 12, 12, 12);
+        behind.addView(layout);
+        activity.setContentView(behind);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(behind, 4, 4);
+        assertEquals(1, clicks);
+        assertEquals(1f, layout.getScaleX(), 0f);
+        assertEquals(1f, layout.getScaleY(), 0f);
+    }
+
+    @Test
+    public void theTimeoutTileMadeInCodeTakesATapAndGrowsOnlyWhileItHasTheTouch() {
+        FrameLayout behind = new FrameLayout(activity);
+        behind.setOnClickListener(v -> clicks += 10);
+        RelativeLayoutClickAnimation tile = new RelativeLayoutClickAnimation(activity);
+        behind.addView(tile, new FrameLayout.LayoutParams(200, 100));
+        activity.setContentView(behind);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Not clickable, it lets the touch through to the layout behind.
+        tap(behind, 10, 10);
+        assertEquals(10, clicks);
+        assertEquals(1f, tile.getScaleX(), 0f);
+
+        tile.setOnClickListener(v -> clicks++);
+        tap(behind, 10, 10);
+        assertEquals(11, clicks);
+        assertEquals(1f, tile.getScaleX(), 0f);
     }
 }
