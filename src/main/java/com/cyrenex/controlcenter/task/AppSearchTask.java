@@ -66,9 +66,10 @@ final class AppSearchTask extends AsyncTask {
 
     @Override
     protected final void onCancelled(Object o) {
-        if (this.type == TaskType.CALCULATOR) {
+        // A field that a newer search has taken over is left to that search.
+        if (this.type == TaskType.CALCULATOR && this.manager.calculatorSearch == this) {
             this.manager.calculatorSearch = null;
-        } else if (this.type == TaskType.ALARMCLOCK) {
+        } else if (this.type == TaskType.ALARMCLOCK && this.manager.alarmClockSearch == this) {
             this.manager.alarmClockSearch = null;
         }
     }
@@ -81,10 +82,14 @@ final class AppSearchTask extends AsyncTask {
         if (!TextUtils.isEmpty(app)) {
             if (this.type == TaskType.CALCULATOR) {
                 SettingsStore.getInstance().setCalculatorApplication(app);
-                this.manager.calculatorSearch = null;
+                if (this.manager.calculatorSearch == this) {
+                    this.manager.calculatorSearch = null;
+                }
             } else if (this.type == TaskType.ALARMCLOCK) {
                 SettingsStore.getInstance().setClockApplication(app);
-                this.manager.alarmClockSearch = null;
+                if (this.manager.alarmClockSearch == this) {
+                    this.manager.alarmClockSearch = null;
+                }
             }
         }
     }

@@ -215,9 +215,11 @@ public class DefaultScreenRecordActivity extends Activity {
 
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenCaptures");
             // An unwritable Movies directory is handled like denied permission; with no recorder
-            // yet, no toast is shown.
+            // yet, no toast is shown, so the projection is stopped and the activity finished here.
             if (!dir.exists() && !dir.mkdirs()) {
                 onPermissionDenied();
+                mediaProjection.stop();
+                finish();
                 return;
             }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
@@ -34,7 +33,7 @@ import java.nio.ByteBuffer;
 public class ScreenShotCapturer implements ProjectionCallback {
 
     Handler handler = new Handler(Looper.getMainLooper());
-    private ImageReader imageReader;
+    ImageReader imageReader;
     private ActivityHost listener;
     private MediaProjectionManager projectionManager;
 
@@ -173,15 +172,15 @@ public class ScreenShotCapturer implements ProjectionCallback {
         }
 
         try {
-            // The format falls back to YUV_420_888 if RGBA fails. captureBitmap still treats the
-            // frame as 4-byte RGBA.
+            // The format falls back to RGBX_8888 if RGBA fails: its frame has the same 4-byte
+            // pixels that captureBitmap copies.
             imageReader =
                     ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
         } catch (Exception e) {
             DebugLog.logError("DefaultScreenShotPresenter", e.toString());
             try {
                 imageReader =
-                        ImageReader.newInstance(width, height, ImageFormat.YUV_420_888, 2);
+                        ImageReader.newInstance(width, height, PixelFormat.RGBX_8888, 2);
             } catch (Exception e2) {
                 DebugLog.logError("DefaultScreenShotPresenter", e2.toString());
             }

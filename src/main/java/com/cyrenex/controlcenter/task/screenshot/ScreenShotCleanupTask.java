@@ -12,7 +12,7 @@ import java.util.Date;
 
 /**
  * Grabs the frame, picks a writable folder, starts the animation and a background save, and always
- * tears down the projection.
+ * tears down the projection and the image reader.
  */
 final class ScreenShotCleanupTask implements Runnable {
   private ScreenShotCapturer presenter;
@@ -72,8 +72,8 @@ final class ScreenShotCleanupTask implements Runnable {
       }
     }
 
-    // Releases the display and projection on every path, success or failure, so the capture
-    // indicator stops.
+    // Releases the display, projection and reader on every path, success or failure, so the
+    // capture indicator stops.
     if (presenter.virtualDisplay != null) {
       presenter.virtualDisplay.release();
       presenter.virtualDisplay = null;
@@ -81,6 +81,10 @@ final class ScreenShotCleanupTask implements Runnable {
     if (presenter.mediaProjection != null) {
       presenter.mediaProjection.stop();
       presenter.mediaProjection = null;
+    }
+    if (presenter.imageReader != null) {
+      presenter.imageReader.close();
+      presenter.imageReader = null;
     }
   }
 }

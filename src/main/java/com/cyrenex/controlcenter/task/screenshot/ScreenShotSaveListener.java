@@ -7,11 +7,13 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Both the end and the cancel of the animation report success with the file path.
+ * The end or the cancel of the animation, whichever comes first, reports success with the file
+ * path; a cancel is followed by an end, which then does nothing.
  */
 final class ScreenShotSaveListener extends AnimatorListenerAdapter {
 
   private String message;
+  private boolean done;
   final ScreenShotCapturer presenter;
   final File file;
   ScreenShotSaveListener(ScreenShotCapturer presenter, File file, String message) {
@@ -21,6 +23,10 @@ final class ScreenShotSaveListener extends AnimatorListenerAdapter {
   }
 
   private void notifyDone() {
+    if (done) {
+      return;
+    }
+    done = true;
     // Posted to the main looper, so finishCapture runs on the main thread.
     presenter.handler.post(new SaveCompleteRunnable(this));
     Toast.makeText(presenter.context, message, Toast.LENGTH_SHORT).show();

@@ -66,6 +66,21 @@ final class ScreenshotNotificationTask implements Runnable
             // Decodes at half size to keep thumbnail memory down.
             options.inSampleSize = 2;
             Bitmap decodeFile = BitmapFactory.decodeFile(filePath, options);
+            // From API 26 a notification without a channel is not shown. Recreating an
+            // existing channel keeps the user's settings for it.
+            if (Build.VERSION.SDK_INT >= 26)
+            {
+                // Importance 4 with no sound and no vibration lets the notification appear
+                // without noise.
+                NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", 4);
+                channel.setDescription("screenshot");
+                channel.setSound(null, null);
+                channel.enableLights(true);
+                channel.setLightColor(Color.BLUE);
+                channel.enableVibration(false);
+                manager.createNotificationChannel(channel);
+                builder.setChannelId("screenshot_notification");
+            }
             Notification build;
             // If the file cannot be decoded, a plain notification is posted with no picture or
             // actions.
@@ -108,21 +123,6 @@ final class ScreenshotNotificationTask implements Runnable
                 }
                 builder.setLargeIcon(createBitmap);
                 builder.addAction(0, context.getString(R.string.common_share), broadcast).addAction(0, context.getString(R.string.delete_title), broadcast2);
-                // From API 26 a notification without a channel is not shown. Recreating an
-                // existing channel keeps the user's settings for it.
-                if (Build.VERSION.SDK_INT >= 26)
-                {
-                    // Importance 4 with no sound and no vibration lets the notification appear
-                    // without noise.
-                    NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", 4);
-                    channel.setDescription("screenshot");
-                    channel.setSound(null, null);
-                    channel.enableLights(true);
-                    channel.setLightColor(Color.BLUE);
-                    channel.enableVibration(false);
-                    manager.createNotificationChannel(channel);
-                    builder.setChannelId("screenshot_notification");
-                }
                 // The launcher icon replaces the large icon in the expanded big-picture view.
                 Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 // If resizing fails, the unscaled launcher icon is kept.

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +90,22 @@ public class DefaultScreenRecordActivityTest {
         assertTrue(projection.calls.contains("stop"));
         assertTrue(file.length() > 0);
         assertNull(shadowOf(notifications).getNotification(RecordStateManager.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void grantedCaptureWithNoRecordingsFolderStopsTheProjectionAndFinishes() throws Exception {
+        // The Movies folder lies on storage that takes no new folder, as when it is unavailable;
+        // /proc stands in for it.
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        assertTrue(movies.delete());
+        Files.createSymbolicLink(movies.toPath(), Paths.get("/proc"));
+        DefaultScreenRecordActivity activity = launch();
+        ScreenRecorderTest.FakeProjection projection = new ScreenRecorderTest.FakeProjection();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, projection.resultData);
+        assertNull(activity.recorder);
+        assertTrue(projection.calls.contains("stop"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -17,7 +17,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
 import android.media.Image;
+import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
 import android.net.Uri;
 import android.os.Binder;
@@ -25,6 +28,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Surface;
 
 import com.cyrenex.controlcenter.core.DisplayUtils;
@@ -56,6 +60,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -79,6 +84,7 @@ public class DefaultScreenShotActivityTest {
     /**
      * The frame's one plane: the screen's pixels as Bitmap.copyPixelsToBuffer lays them out (on
      * Android that is RGBA_8888's layout), each row padded with green pixels as a device's may be.
+     * A YUV_420_888 frame has a luma plane of one byte a pixel and two quarter-size chroma planes.
      */
     @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
     public static class FramePlanes extends ShadowImageReader.ShadowSurfaceImage {
@@ -88,6 +94,34 @@ public class DefaultScreenShotActivityTest {
         protected Object nativeCreatePlanes(int numPlanes, int format, long usage) throws Exception {
             int width = ((Image) image).getWidth();
             int height = ((Image) image).getHeight();
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> constructor = null;
+            for (Constructor<?> candidate : planeClass.getDeclaredConstructors()) {
+                if (candidate.getParameterCount() == 4) {
+                    constructor = candidate;
+                }
+            }
+            constructor.setAccessible(true);
+            Object planes = Array.newInstance(planeClass, numPlanes);
+            if (format == ImageFormat.YUV_420_888) {
+                for (int p = 0; p < 3; p++) {
+                    int shift = p == 0 ? 0 : 1;
+                    int rowStride = (width + PADDING) >> shift;
+                    ByteBuffer plane = ByteBuffer.allocate(rowStride * (height >> shift));
+                    for (int y = 0; y < height >> shift; y++) {
+                        for (int x = 0; x < width >> shift; x++) {
+                            int c = screen(x << shift, y << shift, width);
+                            int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
+                            int v = p == 0 ? ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16
+                                    : p == 1 ? ((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128
+                                    : ((112 * r - 94 * g - 18 * b + 128) >> 8) + 128;
+                            plane.put(y * rowStride + x, (byte) v);
+                        }
+                    }
+                    Array.set(planes, p, constructor.newInstance(image, rowStride, 1, plane));
+                }
+                return planes;
+            }
             Bitmap frame = Bitmap.createBitmap(width + PADDING, height, Bitmap.Config.ARGB_8888);
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width + PADDING; x++) {
@@ -97,17 +131,20 @@ public class DefaultScreenShotActivityTest {
             ByteBuffer buffer = ByteBuffer.allocate(frame.getByteCount()).order(ByteOrder.nativeOrder());
             frame.copyPixelsToBuffer(buffer);
             buffer.rewind();
-            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
-            Constructor<?> constructor = null;
-            for (Constructor<?> candidate : planeClass.getDeclaredConstructors()) {
-                if (candidate.getParameterCount() == 4) {
-                    constructor = candidate;
-                }
-            }
-            constructor.setAccessible(true);
-            Object planes = Array.newInstance(planeClass, 1);
             Array.set(planes, 0, constructor.newInstance(image, frame.getRowBytes(), 4, buffer));
             return planes;
+        }
+    }
+
+    /** A device whose image readers cannot take the RGBA_8888 format. */
+    @Implements(ImageReader.class)
+    public static class NoRgbaReader extends ShadowImageReader {
+        @Implementation
+        protected void nativeInit(Object weakSelf, int width, int height, int maxImages, long usage,
+                                  int hardwareBufferFormat, int dataSpace) {
+            if (hardwareBufferFormat == PixelFormat.RGBA_8888) {
+                throw new UnsupportedOperationException("RGBA_8888");
+            }
         }
     }
 
@@ -118,7 +155,8 @@ public class DefaultScreenShotActivityTest {
 
     /**
      * As on a device, the public folders lie in the external storage; and Android requires a
-     * projection callback only from target SDK 34, while this app targets 28.
+     * projection callback only from target SDK 34, while this app targets 28. The file provider
+     * keeps the folders it first met for the process, but each test has folders of its own.
      */
     @Before
     public void setUp() {
@@ -126,6 +164,7 @@ public class DefaultScreenShotActivityTest {
         Compatibility.setOverrides(new Compatibility.ChangeConfig(
                 Collections.<Long>emptySet(), Collections.singleton(269849258L)));
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -137,23 +176,7 @@ public class DefaultScreenShotActivityTest {
     public void captureSavesScansAndNotifiesWithWorkingShareAndDelete() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         DefaultScreenShotActivity activity = grant();
-        // The mirrored screen renders one frame into the reader's surface.
-        ScreenShotCapturer capturer = ReflectionHelpers.getField(activity, "presenter");
-        Surface surface = capturer.virtualDisplay.getSurface();
-        surface.unlockCanvasAndPost(surface.lockCanvas(null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertNull("projection released", capturer.mediaProjection);
-
-        waitFor(() -> folder.listFiles().length == 1);
-        final File file = folder.listFiles()[0];
-        assertTrue(file.getName().endsWith(".png"));
-        waitFor(() -> readPng(file) != null);
-        BufferedImage png = readPng(file);
-        int width = png.getWidth();
-        assertEquals(DisplayUtils.getScreenWidth(), width);
-        for (int[] p : new int[][] {{0, 0}, {3, 5}, {width / 2 - 1, 9}, {width / 2, 9}, {width - 1, png.getHeight() - 1}}) {
-            assertEquals("pixel " + p[0] + "," + p[1], screen(p[0], p[1], width), png.getRGB(p[0], p[1]));
-        }
+        final File file = captureScreen(activity);
 
         // Flash and shrink animation, then the result.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -189,6 +212,16 @@ public class DefaultScreenShotActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertNull(shadowOf(notifications).getNotification(119));
+    }
+
+    @Test
+    @Config(shadows = NoRgbaReader.class)
+    public void withoutAnRgbaReaderTheFallbackReaderSavesTheScreen() throws Exception {
+        DefaultScreenShotActivity activity = grant();
+        captureScreen(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+        waitFor(() -> shadowOf(notifications).getNotification(119) != null);
     }
 
     @Test
@@ -241,6 +274,30 @@ public class DefaultScreenShotActivityTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtras(extras));
         assertNotNull(ReflectionHelpers.getField(activity, "presenter"));
         return activity;
+    }
+
+    /**
+     * The mirrored screen renders one frame into the reader's surface; returns the PNG saved from
+     * it, checked to show the screen.
+     */
+    private File captureScreen(DefaultScreenShotActivity activity) throws Exception {
+        ScreenShotCapturer capturer = ReflectionHelpers.getField(activity, "presenter");
+        Surface surface = capturer.virtualDisplay.getSurface();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull("projection released", capturer.mediaProjection);
+
+        waitFor(() -> folder.listFiles().length == 1);
+        final File file = folder.listFiles()[0];
+        assertTrue(file.getName().endsWith(".png"));
+        waitFor(() -> readPng(file) != null);
+        BufferedImage png = readPng(file);
+        int width = png.getWidth();
+        assertEquals(DisplayUtils.getScreenWidth(), width);
+        for (int[] p : new int[][] {{0, 0}, {3, 5}, {width / 2 - 1, 9}, {width / 2, 9}, {width - 1, png.getHeight() - 1}}) {
+            assertEquals("pixel " + p[0] + "," + p[1], screen(p[0], p[1], width), png.getRGB(p[0], p[1]));
+        }
+        return file;
     }
 
     private static BufferedImage readPng(File file) {
