@@ -137,7 +137,7 @@ public class ControlViewTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static void tap(View view, float x, float y) {
+    static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

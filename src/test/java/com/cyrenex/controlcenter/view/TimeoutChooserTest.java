@@ -2,9 +2,7 @@ package com.cyrenex.controlcenter.view;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -27,16 +25,6 @@ public class TimeoutChooserTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private int updates;
     private int clicks;
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     @Test
     public void choosingATimeoutWritesItTellsTheListenerAndMarksItWhenShownAgain() throws Exception {
@@ -85,7 +73,7 @@ public class TimeoutChooserTest {
         activity.setContentView(behind);
         shadowOf(Looper.getMainLooper()).idle();
 
-        tap(behind, 4, 4);
+        ControlViewTest.tap(behind, 4, 4);
         assertEquals(1, clicks);
         assertEquals(1f, layout.getScaleX(), 0f);
         assertEquals(1f, layout.getScaleY(), 0f);
@@ -101,12 +89,12 @@ public class TimeoutChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // Not clickable, it lets the touch through to the layout behind.
-        tap(behind, 10, 10);
+        ControlViewTest.tap(behind, 10, 10);
         assertEquals(10, clicks);
         assertEquals(1f, tile.getScaleX(), 0f);
 
         tile.setOnClickListener(v -> clicks++);
-        tap(behind, 10, 10);
+        ControlViewTest.tap(behind, 10, 10);
         assertEquals(11, clicks);
         assertEquals(1f, tile.getScaleX(), 0f);
     }
