@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.cyrenex.controlcenter.ControlCenterApplication;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -159,7 +158,7 @@ public class DisplayUtils
       Method methodGet = classType.getDeclaredMethod("get", new Class[] { String.class });
       deviceModel = (String)methodGet.invoke(classType, new Object[] { "ro.product.model" });
     } catch (Exception ex) {
-      ThrowableExtension.printStackTrace(ex);
+      ex.printStackTrace();
     }
     return deviceModel;
   }

@@ -2,7 +2,6 @@ package com.cyrenex.controlcenter.core;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Method;
 
@@ -31,7 +30,7 @@ public final class SystemPropertyReader {
                 getMethod = systemPropertiesClass.getDeclaredMethod("get", new Class[]{String.class});
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         try {
@@ -41,7 +40,7 @@ public final class SystemPropertyReader {
                 value = def;
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
             value = def;
         }
 

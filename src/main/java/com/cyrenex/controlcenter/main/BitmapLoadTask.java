@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.google.a.a.a.a.a.a;
 import com.cyrenex.controlcenter.inland.R;
 
 import java.io.File;
@@ -55,13 +54,13 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 // Only out-of-memory failures are shown to the user; other errors are only logged.
                 android.support.b.a.g.b(R.string.background_settings_error);
             }
-            a.a(ex);
+            ex.printStackTrace();
         }  finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (Throwable ex1) {
-                    a.a(ex1);
+                    ex1.printStackTrace();
                 }
             }
         }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a;
 import com.cyrenex.controlcenter.core.SettingsStore;
 
 /**
@@ -30,7 +29,7 @@ public class BootReceiver extends BroadcastReceiver {
       }
     } catch (Throwable e) {
       // Any failure is passed to this handler so that a broadcast never crashes the process.
-      a.a(e);
+      e.printStackTrace();
     }
   }
 }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.a.a.a.a.a.a;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.view.ClipView;
 
@@ -83,7 +82,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
                     oldBitmap.recycle();
                 }
             } catch (Throwable e) {
-                a.a(e);
+                e.printStackTrace();
             }
         }
         activity.sourceBitmap = bitmap;
@@ -141,7 +140,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
             } catch (Exception e) {
                 // Any failure while starting the load ends the screen with RESULT_CANCELED, so the
                 // caller gets no half-clipped result.
-                a.a(e);
+                e.printStackTrace();
                 setResult(Activity.RESULT_CANCELED);
                 this.finish();
             }

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.google.a.a.a.a.a.a;
 import com.cyrenex.controlcenter.core.DebugLog;
 import com.cyrenex.controlcenter.core.DisplayUtils;
 import com.cyrenex.controlcenter.core.SettingsStore;
@@ -110,7 +109,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
                 actionShape.setColor(tintColor);
             }
         } catch (Throwable e) {
-            a.a(e);
+            e.printStackTrace();
         }
     }
 

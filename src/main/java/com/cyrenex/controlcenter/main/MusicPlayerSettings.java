@@ -111,7 +111,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnItemClic
             intent.setPackage(getPackageName());
             sendBroadcast(intent, "com.cyrenex.controlcenter.spchange");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         sampleContainer.removeAllViews();
         sampleContainer.addView(new MusicSamplePanelLayout(this));

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.os.AsyncTask;
 
-import com.google.a.a.a.a.a.a;
 import com.cyrenex.controlcenter.inland.R;
 
 import java.io.File;
@@ -42,7 +41,7 @@ final class SaveBackgroundTask extends AsyncTask<Bitmap, Void, Boolean> {
             fos.flush();
             fos.close();
         } catch (Exception ex) {
-            a.a(ex);
+            ex.printStackTrace();
             return Boolean.valueOf(false);
         }
         

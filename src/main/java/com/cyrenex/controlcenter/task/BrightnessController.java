@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public final class BrightnessController {
     private Context context;
@@ -21,7 +20,7 @@ public final class BrightnessController {
             }
             return false;
         } catch (Settings.SettingNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
     }
@@ -33,7 +32,7 @@ public final class BrightnessController {
             // 0 is returned if the read fails.
             brightness = Settings.System.getInt(contentResolver, "screen_brightness");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return brightness;
     }
@@ -44,7 +43,7 @@ public final class BrightnessController {
         try {
             adjustment = Settings.System.getFloat(contentResolver, "screen_auto_brightness_adj");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // maps the adjustment range -1..1 onto 0..255
         return (int) ((adjustment + 1.0f) / 2.0f * 255.0f);

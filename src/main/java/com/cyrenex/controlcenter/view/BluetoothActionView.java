@@ -51,7 +51,7 @@ public class BluetoothActionView extends ImageViewClickAnimation
             }
             catch (Throwable error)
             {
-                com.google.a.a.a.a.a.a.a(error);
+                error.printStackTrace();
             }
         }
     }
@@ -68,7 +68,7 @@ public class BluetoothActionView extends ImageViewClickAnimation
         }
         catch (Throwable error)
         {
-            com.google.a.a.a.a.a.a.a(error);
+            error.printStackTrace();
         }
         return false;
     }

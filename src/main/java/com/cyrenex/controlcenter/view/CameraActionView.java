@@ -57,7 +57,7 @@ public class CameraActionView extends ImageViewClickAnimation
             }
             catch (Exception error)
             {
-                com.google.a.a.a.a.a.a.a(error);
+                error.printStackTrace();
             }
         }
         else

@@ -48,7 +48,7 @@ final class ClickGestureListener extends GestureDetector.SimpleOnGestureListener
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return false;
     }

@@ -24,7 +24,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyrenex.controlcenter.core.DebugLog;
 import com.cyrenex.controlcenter.core.SettingsStore;
 import com.cyrenex.controlcenter.inland.R;
@@ -566,7 +565,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             this.refreshBrightness();
             this.refreshVolume();
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

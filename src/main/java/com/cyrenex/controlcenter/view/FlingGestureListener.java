@@ -49,7 +49,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         if (Math.abs(diffY) > 200f)
         {

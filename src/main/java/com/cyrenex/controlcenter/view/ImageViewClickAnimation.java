@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.main.ChooseAppSettings;
 import com.cyrenex.controlcenter.main.ControlCenterService;
@@ -163,7 +162,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     animation.context.startActivity(intent);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     android.support.b.a.g.b(R.string.application_not_found);
                 }
             } else {

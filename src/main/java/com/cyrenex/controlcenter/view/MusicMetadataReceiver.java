@@ -65,7 +65,7 @@ final class MusicMetadataReceiver
       }
       catch (Exception exception)
       {
-        com.google.a.a.a.a.a.a.a(exception);
+        exception.printStackTrace();
       }
     }
   }

@@ -27,7 +27,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyrenex.controlcenter.inland.R;
 import com.cyrenex.controlcenter.main.MusicPlayerSettings;
 import com.cyrenex.controlcenter.main.NotificationListener;
@@ -167,7 +166,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
             }
         } catch (Throwable th) {
-            ThrowableExtension.printStackTrace(th);
+            th.printStackTrace();
         }
     }
 
@@ -213,7 +212,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -393,7 +392,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     updateActiveControllers();
                 }
             } catch (Throwable th) {
-                ThrowableExtension.printStackTrace(th);
+                th.printStackTrace();
             }
         }
     }
@@ -450,7 +449,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     layout.activeControllers = new ArrayList<>();
                 }
             } catch (Throwable th) {
-                ThrowableExtension.printStackTrace(th);
+                th.printStackTrace();
             }
         }
     }

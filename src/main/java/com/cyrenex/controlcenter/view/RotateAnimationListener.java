@@ -45,7 +45,7 @@ final class RotateAnimationListener extends AnimationEndListenerBase
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 }

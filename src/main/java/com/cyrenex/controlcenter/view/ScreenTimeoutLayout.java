@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyrenex.controlcenter.inland.R;
 
 /**
@@ -47,7 +46,7 @@ public class ScreenTimeoutLayout extends AnimationTableLayout implements View.On
 			}
 		} catch (Settings.SettingNotFoundException e) {
 			// Thrown when the system has no timeout stored.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -92,7 +91,7 @@ public class ScreenTimeoutLayout extends AnimationTableLayout implements View.On
 						// is caught and logged, and the listener below is still notified.
 						Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeoutValues.get(i));
 					} catch (Throwable t) {
-						ThrowableExtension.printStackTrace(t);
+						t.printStackTrace();
 					}
 					break;
 				}

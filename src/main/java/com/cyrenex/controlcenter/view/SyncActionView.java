@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class SyncActionView extends ImageViewClickAnimation{
 	
@@ -28,7 +27,7 @@ public class SyncActionView extends ImageViewClickAnimation{
 			// disabled.
 			isEnabled = ContentResolver.getMasterSyncAutomatically();
 		} catch (Throwable t) {
-			ThrowableExtension.printStackTrace(t);
+			t.printStackTrace();
 		}
 
 		return isEnabled;

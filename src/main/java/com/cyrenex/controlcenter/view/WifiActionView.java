@@ -43,7 +43,7 @@ public class WifiActionView
     }
     catch (Exception exception)
     {
-      com.google.a.a.a.a.a.a.a(exception);
+      exception.printStackTrace();
     }
   }
   
@@ -84,7 +84,7 @@ public class WifiActionView
       }
       catch (Exception exception)
       {
-        com.google.a.a.a.a.a.a.a(exception);
+        exception.printStackTrace();
       }
     }
   }

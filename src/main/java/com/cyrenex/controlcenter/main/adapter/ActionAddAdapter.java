@@ -87,7 +87,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
                 itemHolder.appIcon.setImageDrawable(icon);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
 

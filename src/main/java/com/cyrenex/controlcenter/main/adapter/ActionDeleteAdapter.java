@@ -114,7 +114,7 @@ public final class ActionDeleteAdapter extends RecyclerView.Adapter implements I
                 itemHolder.appIcon.setImageDrawable(icon);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
 

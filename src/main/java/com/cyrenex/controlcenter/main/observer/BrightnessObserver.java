@@ -39,7 +39,7 @@ public final class BrightnessObserver extends SettingObserver {
             return Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE) == 1;
         } catch (Settings.SettingNotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             return false;
         }
     }

@@ -35,7 +35,7 @@ class LegacyFlashController implements FlashControl {
                 camera = null;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -111,7 +111,7 @@ class LegacyFlashController implements FlashControl {
             // escaping the inner blocks leaves this false.
             result = true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -69,7 +69,7 @@ public final class RecordSettings {
             // an error.
             ret = Integer.valueOf(bitrate) * 1000;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 2000000; // 2M
         }
 
@@ -81,7 +81,7 @@ public final class RecordSettings {
         try {
             ret = Integer.valueOf(prefs.getString("value_framerate", "30"));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 30;
         }
 
@@ -95,7 +95,7 @@ public final class RecordSettings {
         try {
             ret = Integer.valueOf(iFrameInterval);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 1;
         }
 
@@ -127,7 +127,7 @@ public final class RecordSettings {
         try {
             ret = Integer.valueOf(sampleRate);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 8000;
         }
 
@@ -142,7 +142,7 @@ public final class RecordSettings {
             // "80" gives 80000. Unparsable text falls back to 80000.
             ret = Integer.valueOf(bitrate) * 1000;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 80000;
         }
 
@@ -160,7 +160,7 @@ public final class RecordSettings {
                 ret = profile.profile;
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
 
         return ret;
@@ -173,7 +173,7 @@ public final class RecordSettings {
         try {
             ret = Integer.valueOf(channelCount);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
             ret = 1;
         }
 

@@ -44,7 +44,7 @@ class RecorderCallback implements RecordingCallback {
 
         // On error the partial file is deleted; otherwise the media scanner is asked to index it.
         if (error != null) {
-            com.google.a.a.a.a.a.a.a(error);
+            error.printStackTrace();
             outputFile.delete();
         } else {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)

@@ -116,7 +116,7 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver {
                                 new File(filePath).delete();
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            e.printStackTrace();
                         } finally {
                             if (cursor != null) {
                                 cursor.close();

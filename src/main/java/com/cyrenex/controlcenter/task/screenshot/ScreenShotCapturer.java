@@ -66,7 +66,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
                 image = imageReader.acquireNextImage();
             }
         } catch (UnsupportedOperationException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            e.printStackTrace();
         }
         Bitmap result = null;
         if (image != null) {
@@ -136,13 +136,13 @@ public class ScreenShotCapturer implements ProjectionCallback {
                 result = true;
             } catch (Exception e) {
                 DebugLog.logError("DefaultScreenShotPresenter", e.toString());
-                com.google.a.a.a.a.a.a.a(e);
+                e.printStackTrace();
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        e.printStackTrace();
                     }
                 }
             }

@@ -132,7 +132,7 @@ final class ScreenshotNotificationTask implements Runnable
                 }
                 catch (Exception e)
                 {
-                    com.google.a.a.a.a.a.a.a(e);
+                    e.printStackTrace();
                 }
                 build = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(createBitmap).build();
             }
