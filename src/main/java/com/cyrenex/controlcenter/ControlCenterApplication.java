@@ -31,7 +31,7 @@ public class ControlCenterApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // This runs before the process check, so crash reporting starts in every process.
         CrashReport.initCrashReport(getApplicationContext(), getString(R.string.bugly_app_id), false);
-        String processName = g.g(this);
+        String processName = g.getProcessName(this);
         // Processes whose name contains ":service" are not the main one. An empty or null name
         // counts as main.
         isMainProcess = !TextUtils.isEmpty(processName) && processName.contains(":service") ? false : true;

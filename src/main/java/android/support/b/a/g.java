@@ -39,20 +39,20 @@ public final class g {
     /**
      * Shows a short message from a string resource.
      */
-    public static void b(int resId) {
-        a(ControlCenterApplication.getInstance().getText(resId));
+    public static void showToast(int resId) {
+        showToast(ControlCenterApplication.getInstance().getText(resId));
     }
 
     /**
      * Shows a short message; from another thread (a task's background work) it is shown on the
      * main thread.
      */
-    public static void a(final CharSequence message) {
+    public static void showToast(final CharSequence message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    a(message);
+                    showToast(message);
                 }
             });
             return;
@@ -63,7 +63,7 @@ public final class g {
     /**
      * The name of the process this code runs in, or null when it cannot be found.
      */
-    public static String g(Context context) {
+    public static String getProcessName(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes != null) {
@@ -80,7 +80,7 @@ public final class g {
     /**
      * Fails with the message when the state does not hold.
      */
-    public static void a(boolean state, String message) {
+    public static void checkState(boolean state, String message) {
         if (!state) {
             throw new IllegalStateException(message);
         }
@@ -89,7 +89,7 @@ public final class g {
     /**
      * Fails with the message when the value is null.
      */
-    public static void a(Object value, String message) {
+    public static void checkNotNull(Object value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
@@ -99,7 +99,7 @@ public final class g {
      * Starts an activity from any context, with the given intent flags added; outside an activity
      * it starts in a new task.
      */
-    public static void a(Context context, Intent intent, int flags) {
+    public static void startActivity(Context context, Intent intent, int flags) {
         intent.addFlags(flags);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,7 +110,7 @@ public final class g {
     /**
      * The launchable apps, keyed by package; icons are left for the lists to look up.
      */
-    public static Map<String, AppInfo> m() {
+    public static Map<String, AppInfo> getLaunchableApps() {
         PackageManager manager = ControlCenterApplication.getInstance().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -127,19 +127,19 @@ public final class g {
     /**
      * The option strings of the built-in tools a shortcut slot can hold.
      */
-    public static String[] n() {
+    public static String[] getToolShortcuts() {
         return new String[] { "com.cyrenex.flashlight", "com.cyrenex.capture", "com.cyrenex.record",
                 "com.cyrenex.calculator", "com.cyrenex.camera", "com.cyrenex.clock" };
     }
 
     /**
-     * The icon of a shortcut: a built-in tool's drawable (in the order of n()), else the app's icon.
+     * The icon of a shortcut: a built-in tool's drawable (in the order of getToolShortcuts()), else the app's icon.
      */
-    public static Drawable h(String shortcut) {
+    public static Drawable getShortcutIcon(String shortcut) {
         Context context = ControlCenterApplication.getInstance();
         int[] toolIcons = { R.drawable.shortcut_flashlight, R.drawable.shortcut_capture, R.drawable.shortcut_record,
                 R.drawable.shortcut_calculator, R.drawable.shortcut_camera, R.drawable.shortcut_clock };
-        int index = Arrays.asList(n()).indexOf(shortcut);
+        int index = Arrays.asList(getToolShortcuts()).indexOf(shortcut);
         if (index >= 0) {
             // A copy of its own, so the panel can swap the record icon's layer in one slot only.
             return context.getDrawable(toolIcons[index]).mutate();
@@ -155,32 +155,32 @@ public final class g {
     /**
      * Opens this app's page in the phone's app store, to rate it.
      */
-    public static void j(Activity activity) {
+    public static void openStorePage(Activity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            b(R.string.application_not_found);
+            showToast(R.string.application_not_found);
         }
     }
 
     /**
      * Closes the notification shade, so an activity started from a notification action shows.
      */
-    public static void h(Context context) {
+    public static void closeSystemDialogs(Context context) {
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     /**
      * Asks the media scanner to index a saved file, so galleries list it.
      */
-    public static void b(Context context, String filePath) {
+    public static void scanMediaFile(Context context, String filePath) {
         MediaScannerConnection.scanFile(context, new String[] {filePath}, null, null);
     }
 
     /**
      * The bitmap scaled to the given size.
      */
-    public static Bitmap a(Bitmap bitmap, int width, int height) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
@@ -188,7 +188,7 @@ public final class g {
      * Whether this app may draw over other apps: from API 23 the user grants it, before that it
      * comes with the install.
      */
-    public static boolean i(Context context) {
+    public static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
     }
 
@@ -196,7 +196,7 @@ public final class g {
      * Whether the ROM (MIUI) shows no toast windows without the overlay permission, so the handle
      * needs that permission even where a toast window would do.
      */
-    public static boolean l() {
+    public static boolean isMiuiRom() {
         return GuideTipManager.getRomType() / 100 == 2;
     }
 
@@ -206,7 +206,7 @@ public final class g {
      * down), and the result is scaled back to spec.position x spec.size. A larger level blurs
      * more. The context is the screen that asks (BackgroundSettings).
      */
-    public static Bitmap a(Context context, Bitmap bitmap, ActionSpec spec) {
+    public static Bitmap blurBackground(Context context, Bitmap bitmap, ActionSpec spec) {
         int width = Math.max(1, spec.position / spec.level);
         int height = Math.max(1, spec.size / spec.level);
         int[] pixels = new int[width * height];
@@ -251,9 +251,9 @@ public final class g {
     /**
      * Album art at the given size: the middle square of the bitmap, scaled to size x size.
      */
-    public static Bitmap a(Bitmap bitmap, int size) {
+    public static Bitmap cropAlbumArt(Bitmap bitmap, int size) {
         int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
         Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
-        return a(square, size, size);
+        return scaleBitmap(square, size, size);
     }
 }

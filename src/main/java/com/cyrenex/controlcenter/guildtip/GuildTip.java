@@ -41,7 +41,7 @@ public final class GuildTip {
             Intent intent = new Intent(context, GuildTip$GuildTipActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("desc_tag", message);
-            android.support.b.a.g.a(context, intent, 0);
+            android.support.b.a.g.startActivity(context, intent, 0);
         } else {
             TipDialog tipDialog = new TipDialog(context, message);
             tipDialog.setCanceledOnTouchOutside(false);

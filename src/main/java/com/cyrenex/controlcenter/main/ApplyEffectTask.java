@@ -22,7 +22,7 @@ final class ApplyEffectTask extends AsyncTask<Integer, Void, Bitmap> {
         if (objects != null && objects.length > 0) {
             effectType = objects[0].intValue();
         }
-        return android.support.b.a.g.a(settings, 
+        return android.support.b.a.g.blurBackground(settings, 
                 this.settings.currentBitmap, 
                 new ActionSpec(this.settings.currentBitmap.getWidth(), 
                         this.settings.currentBitmap.getHeight(),

@@ -43,7 +43,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                             * decodedBitmap.getHeight()
                             / decodedBitmap.getWidth());
             tmpBitmap = android.support.b.a.g
-                    .a(
+                    .scaleBitmap(
                             decodedBitmap,
                             (int) (decodedBitmap.getWidth()
                                     * scale / decodedBitmap
@@ -52,7 +52,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
         } catch (Throwable ex) {
             if (ex instanceof OutOfMemoryError) {
                 // Only out-of-memory failures are shown to the user; other errors are only logged.
-                android.support.b.a.g.b(R.string.background_settings_error);
+                android.support.b.a.g.showToast(R.string.background_settings_error);
             }
             ex.printStackTrace();
         }  finally {

@@ -252,7 +252,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnTou
                     BitmapHolderSingleton.INSTANCE.addBitmap(thumbnail);
                     this.setResult(Activity.RESULT_OK, intent);
                 } else {
-                    android.support.b.a.g.b(R.string.background_settings_error);
+                    android.support.b.a.g.showToast(R.string.background_settings_error);
                     this.setResult(Activity.RESULT_CANCELED, intent);
                 }
 

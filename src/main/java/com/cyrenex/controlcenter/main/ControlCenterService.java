@@ -206,14 +206,14 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
     private void initWindowType() {
         // The lock-screen error window type is used only below Android O, where such types are
         // still allowed.
-        if (this.lockScreenShow && android.support.b.a.g.i(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (this.lockScreenShow && android.support.b.a.g.canDrawOverlays(this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             DebugLog.log("popo", "init window type:" + windowType);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // TYPE_TOAST needs no overlay permission only before N_MR1; from O on,
                 // TYPE_APPLICATION_OVERLAY is the only overlay type allowed.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !android.support.b.a.g.l()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !android.support.b.a.g.isMiuiRom()) {
                     windowType = WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -405,7 +405,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
 
         // If the lock-screen permission was revoked, the setting is turned off and the windows are
         // rebuilt with a type that is still allowed.
-        if (this.lockScreenShow && !android.support.b.a.g.i(this)) {
+        if (this.lockScreenShow && !android.support.b.a.g.canDrawOverlays(this)) {
             this.lockScreenShow = false;
             SettingsStore.getInstance().setActionLockScreenOn(false);
             this.refreshWindows();

@@ -35,7 +35,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
     static final int selectedLimit = 3;
 
     /**
-     * The built-in tools in the order of g.n(), keyed by option string; LoadActionsTask moves the
+     * The built-in tools in the order of g.getToolShortcuts(), keyed by option string; LoadActionsTask moves the
      * chosen ones out.
      */
     final Map<String, AppInfo> unselectedApps = new LinkedHashMap<String, AppInfo>();
@@ -55,11 +55,11 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
         setContentView(R.layout.activity_custom_action);
         this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        String[] tools = android.support.b.a.g.n();
+        String[] tools = android.support.b.a.g.getToolShortcuts();
         int[] labels = { R.string.shortcut_flashlight, R.string.shortcut_capture, R.string.shortcut_record,
                 R.string.shortcut_calculator, R.string.shortcut_camera, R.string.shortcut_clock };
         for (int i = 0; i < tools.length; i++) {
-            this.unselectedApps.put(tools[i], new AppInfo(getString(labels[i]), tools[i], android.support.b.a.g.h(tools[i])));
+            this.unselectedApps.put(tools[i], new AppInfo(getString(labels[i]), tools[i], android.support.b.a.g.getShortcutIcon(tools[i])));
         }
 
         RecyclerView selectedList = (RecyclerView) findViewById(R.id.selected_list);

@@ -24,7 +24,7 @@ final class LoadActionsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void ... params) {
         // installedApps is changed below, and chosen apps are removed from it.
-        final Map<String, AppInfo> installedApps = android.support.b.a.g.m();
+        final Map<String, AppInfo> installedApps = android.support.b.a.g.getLaunchableApps();
         for (int i = 0; i < 8; i++) {
             String packageName = SettingsStore.getInstance().getCustomChoose(i);
             // The first empty slot ends the stored list, so later slots are never read.

@@ -22,7 +22,7 @@ final class LoadAppsTask extends AsyncTask<Object, Object, List<AppInfo>> {
     
     @Override
     protected List<AppInfo> doInBackground(final Object ... objects) {
-        final Map<String, AppInfo> appsHash = android.support.b.a.g.m();
+        final Map<String, AppInfo> appsHash = android.support.b.a.g.getLaunchableApps();
         List<AppInfo> appsList = null;
         if (appsHash != null && appsHash.size() > 0) {
             appsList = new ArrayList<AppInfo>(appsHash.values());
@@ -44,7 +44,7 @@ final class LoadAppsTask extends AsyncTask<Object, Object, List<AppInfo>> {
                 this.settings.appAdapter.setItems(result);
                 this.settings.appAdapter.setSelectedPosition(this.settings.selectedIndex);
             } else {
-                android.support.b.a.g.b(R.string.application_not_found);
+                android.support.b.a.g.showToast(R.string.application_not_found);
             }
         }
     }

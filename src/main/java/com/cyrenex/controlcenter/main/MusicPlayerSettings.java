@@ -88,7 +88,7 @@ public class MusicPlayerSettings extends AppCompatActivity implements OnItemClic
         }
         playerList.setAdapter(playerAdapter);
         if (players.isEmpty()) {
-            android.support.b.a.g.b(R.string.application_not_found);
+            android.support.b.a.g.showToast(R.string.application_not_found);
         }
     }
 

@@ -66,7 +66,7 @@ final class SaveBackgroundTask extends AsyncTask<Bitmap, Void, Boolean> {
                 settings.startService(intent);
                 settings.finish();
             } else {
-                android.support.b.a.g.a((CharSequence) this.settings.activity.getString(
+                android.support.b.a.g.showToast(this.settings.activity.getString(
                         R.string.bg_set_failed));
             }
             settings.saving = false;

@@ -48,7 +48,7 @@ public final class PermissionChecker {
      * The name of the process the caller runs in; empty when it cannot be found.
      */
     public static String getProcessName(Context context) {
-        String name = g.g(context);
+        String name = g.getProcessName(context);
         return name == null ? "" : name;
     }
 }

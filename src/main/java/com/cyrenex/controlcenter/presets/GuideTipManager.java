@@ -194,7 +194,7 @@ public final class GuideTipManager {
                 if (fragment != null) {
                     fragment.startActivityForResult(intent, requestCode);
                 } else {
-                    g.a(context, intent, 0);
+                    g.startActivity(context, intent, 0);
                 }
                 return true;
             } catch (Exception e) {

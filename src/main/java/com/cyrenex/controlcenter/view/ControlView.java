@@ -308,7 +308,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             this.getContext().startActivity(intent);
         }
         catch (Throwable localThrowable) {
-            android.support.b.a.g.b(R.string.application_not_found);
+            android.support.b.a.g.showToast(R.string.application_not_found);
         }
     }
 
@@ -409,7 +409,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 shortcut = "";
             }
             if (!TextUtils.isEmpty(shortcut)) {
-                Drawable icon = android.support.b.a.g.h( shortcut );
+                Drawable icon = android.support.b.a.g.getShortcutIcon( shortcut );
                 this.actionViews[i].setImageDrawable(icon);
                 this.actionViews[i].setVisibility(View.VISIBLE);
             } else {
@@ -610,7 +610,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getContext().startActivity(intent);
                     } catch (Throwable e) {
-                        android.support.b.a.g.b(R.string.application_not_found);
+                        android.support.b.a.g.showToast(R.string.application_not_found);
                     }
                 } else {
                     this.silentAction.playAnimation(!this.silentAction.silentManager.isSilentMode());
@@ -642,7 +642,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getContext().startActivity(intent);
                     } catch (Throwable err) {
-                        android.support.b.a.g.b(R.string.application_not_found);
+                        android.support.b.a.g.showToast(R.string.application_not_found);
                     }
                 }
                 break;
@@ -662,7 +662,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                         view.animate().setDuration(300).alpha(0.3f).start();
                     }
                 } catch (Throwable th) {
-                    android.support.b.a.g.b(R.string.application_not_found);
+                    android.support.b.a.g.showToast(R.string.application_not_found);
                 }
                 break;
             case  R.id.wifi_action: {

@@ -60,7 +60,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
     public final void handleClick(String optionString, int typeForLog) {
         // Option strings in this list are built-in tools handled here; any other string is treated
         // as a package name to launch.
-        if (Arrays.asList(android.support.b.a.g.n()).contains(optionString)) {
+        if (Arrays.asList(android.support.b.a.g.getToolShortcuts()).contains(optionString)) {
             if ("com.cyrenex.flashlight".equals(optionString)) {
                 // The target state is the opposite of the current flash state, and the same value
                 // goes to the task and to the end listener so both act on one decision.
@@ -130,7 +130,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         } catch (Exception e) {
-            android.support.b.a.g.b(R.string.application_not_found);
+            android.support.b.a.g.showToast(R.string.application_not_found);
             if (onLaunchError != null) {
                 onLaunchError.run();
             }
@@ -163,7 +163,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     animation.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    android.support.b.a.g.b(R.string.application_not_found);
+                    android.support.b.a.g.showToast(R.string.application_not_found);
                 }
             } else {
                 launchApp(animation.context, chosenPkg, new CameraSettingsLauncher(animation));

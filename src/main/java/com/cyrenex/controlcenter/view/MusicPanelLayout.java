@@ -159,7 +159,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 } else {
                     Bitmap bitmap = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                     if (bitmap != null) {
-                        playerIcon.setImageBitmap(android.support.b.a.g.a(bitmap, resources.getDimensionPixelSize(R.dimen.music_photo_art_size)));
+                        playerIcon.setImageBitmap(android.support.b.a.g.cropAlbumArt(bitmap, resources.getDimensionPixelSize(R.dimen.music_photo_art_size)));
                     } else if (hasStoragePermission()) {
                         new AlbumArtLoadTask(this, this, (byte) 0).execute(artist, album, title);
                     }

@@ -32,8 +32,8 @@ public class BlurTest {
         }
         Bitmap source = Bitmap.createBitmap(pixels, 120, 160, Bitmap.Config.ARGB_8888);
 
-        Bitmap light = g.a(app, source, new ActionSpec(120, 160, 2));
-        Bitmap strong = g.a(app, source, new ActionSpec(120, 160, 5));
+        Bitmap light = g.blurBackground(app, source, new ActionSpec(120, 160, 2));
+        Bitmap strong = g.blurBackground(app, source, new ActionSpec(120, 160, 5));
         for (Bitmap blurred : new Bitmap[] {light, strong}) {
             assertEquals(120, blurred.getWidth());
             assertEquals(160, blurred.getHeight());

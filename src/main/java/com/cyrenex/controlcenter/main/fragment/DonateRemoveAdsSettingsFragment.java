@@ -137,7 +137,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment
         } else if (preference == batteryPreference) {
             GuideTipFactory.showTip(activity, 6);
         } else if (preference == ratePreference) {
-            g.j(activity);
+            g.openStorePage(activity);
         } else if (preference == policyPreference) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -145,7 +145,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Throwable e) {
-                g.b(R.string.application_not_found);
+                g.showToast(R.string.application_not_found);
             }
         }
         // Returns false in every case.

@@ -47,10 +47,10 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
         try {
             // Both a false return and any exception are shown as the same not-found message.
             if (!GuideTipFactory.showTipForFragment(this, getActivity(), tipType)) {
-                g.b(R.string.application_not_found);
+                g.showToast(R.string.application_not_found);
             }
         } catch (Throwable e) {
-            g.b(R.string.application_not_found);
+            g.showToast(R.string.application_not_found);
         }
     }
 
@@ -86,11 +86,11 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
 
     @SuppressLint("NewApi")
     private boolean hasRequiredPermission() {
-        // Below API 25 permission counts as granted unless g.l() holds; from API 25, or when g.l()
-        // holds, g.i must pass.
-        return Build.VERSION.SDK_INT < 25 && !g.l() ||
-                Build.VERSION.SDK_INT >= 25 && g.i(this.getActivity()) ||
-                g.l() && g.i(this.getActivity());
+        // Below API 25 permission counts as granted unless g.isMiuiRom() holds; from API 25, or
+        // when g.isMiuiRom() holds, g.canDrawOverlays must pass.
+        return Build.VERSION.SDK_INT < 25 && !g.isMiuiRom() ||
+                Build.VERSION.SDK_INT >= 25 && g.canDrawOverlays(this.getActivity()) ||
+                g.isMiuiRom() && g.canDrawOverlays(this.getActivity());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
                 this.sendActionService(true);
             }
         } else if (requestCode == 3) {
-            if (g.i(this.getActivity())) {
+            if (g.canDrawOverlays(this.getActivity())) {
                 DebugLog.log("popo", "onActivityResult lock screen success");
                 // Writes the setting only when it was off, which avoids a redundant store update.
                 if (!SettingsStore.getInstance().isActionLockScreenOn()) {
@@ -257,7 +257,7 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
             // The choice is saved even without permission; onActivityResult later confirms or
             // clears it.
             SettingsStore.getInstance().setActionLockScreenOn(result);
-            if (g.i(this.getActivity())) {
+            if (g.canDrawOverlays(this.getActivity())) {
                 this.sendServiceFlag("is_lock_screen_show", result);
             } else if (result) {
                 this.showGuildTip(3);

@@ -18,7 +18,7 @@ final class FlashStateNotifier implements Runnable {
 
     @Override
     public final void run() {
-        g.b(R.string.dialog_info_flashlight);
+        g.showToast(R.string.dialog_info_flashlight);
         // Uses the controller's context because this runnable has no context of its own.
         GuideTipManager.showTip(null, controller.appContext, 0);
     }

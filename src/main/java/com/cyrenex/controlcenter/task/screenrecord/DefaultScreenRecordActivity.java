@@ -80,7 +80,7 @@ public class DefaultScreenRecordActivity extends Activity {
         }
         // Adds NEW_TASK when the context is not an Activity, since starting an activity from a
         // non-activity context requires it.
-        g.a(context, i, 0);
+        g.startActivity(context, i, 0);
     }
 
     final void showSavedFile(Context context, File profileDir) {

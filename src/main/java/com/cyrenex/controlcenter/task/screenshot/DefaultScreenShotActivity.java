@@ -38,7 +38,7 @@ public class DefaultScreenShotActivity extends Activity implements ActivityHost 
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
-    android.support.b.a.g.a(context, intent, 0);
+    android.support.b.a.g.startActivity(context, intent, 0);
   }
 
   @Override

@@ -20,6 +20,6 @@ final class MediaScanTask implements Runnable
     @Override
     public final void run()
     {
-        android.support.b.a.g.b( context,filePath);
+        android.support.b.a.g.scanMediaFile( context,filePath);
     }
 }

@@ -83,8 +83,8 @@ public class ScreenShotBroadcastReceiver extends BroadcastReceiver {
                     Intent chooseIntent = Intent.createChooser(sendIntent,
                             context.getString(R.string.common_share));
                     chooseIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    android.support.b.a.g.a(context, chooseIntent, 0);
-                    android.support.b.a.g.h(context);
+                    android.support.b.a.g.startActivity(context, chooseIntent, 0);
+                    android.support.b.a.g.closeSystemDialogs(context);
                 }
             } else if ("com.cyrenex.controlcenter.action.screenshot.notification.delete".equals(intent.getAction())) {
                 String filePath =

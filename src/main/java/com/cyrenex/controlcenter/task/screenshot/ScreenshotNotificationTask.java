@@ -128,7 +128,7 @@ final class ScreenshotNotificationTask implements Runnable
                 // If resizing fails, the unscaled launcher icon is kept.
                 try
                 {
-                    launcherIcon = android.support.b.a.g.a(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
+                    launcherIcon = android.support.b.a.g.scaleBitmap(launcherIcon, DisplayUtils.dpToPx(48.0F), DisplayUtils.dpToPx(48.0F));
                 }
                 catch (Exception e)
                 {

@@ -16,7 +16,7 @@ final class p extends d {
     private boolean c;
 
     private final void e() {
-        g.a(!this.c, "Task is already complete");
+        g.checkState(!this.c, "Task is already complete");
     }
 
     /**
@@ -49,7 +49,7 @@ final class p extends d {
     }
 
     public final void a(Exception exception) {
-        g.a(exception, "Exception must not be null");
+        g.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             e();
             this.c = true;
@@ -96,7 +96,7 @@ final class p extends d {
         Object value;
         synchronized (this.a) {
             // Must only be called once the task has completed.
-            g.a(this.c, "Task is not yet complete");
+            g.checkState(this.c, "Task is not yet complete");
             if (this.e != null) {
                 // A failed task throws, carrying the stored exception, instead of returning a
                 // value.
