@@ -4,26 +4,26 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 final class n {
-    private Queue b;
-    private final Object a = new Object();
-    private boolean c;
+    private Queue listeners;
+    private final Object lock = new Object();
+    private boolean draining;
 
     public final void a(d task) {
         // only one caller drains the queue at a time
-        synchronized (a) {
+        synchronized (lock) {
             // A null queue means nothing was ever registered.
-            if (b == null || c) {
+            if (listeners == null || draining) {
                 return;
             }
-            c = true;
+            draining = true;
         }
         while (true) {
             m listener;
-            synchronized (a) {
+            synchronized (lock) {
                 // Each listener is removed as it is taken, so one registration fires at most once.
-                listener = (m) b.poll();
+                listener = (m) listeners.poll();
                 if (listener == null) {
-                    c = false;
+                    draining = false;
                     return;
                 }
             }
@@ -33,11 +33,11 @@ final class n {
     }
 
     public final void a(m listener) {
-        synchronized (a) {
-            if (b == null) {
-                b = new ArrayDeque();
+        synchronized (lock) {
+            if (listeners == null) {
+                listeners = new ArrayDeque();
             }
-            b.add(listener);
+            listeners.add(listener);
         }
     }
 }

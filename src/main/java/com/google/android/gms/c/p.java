@@ -9,73 +9,73 @@ import java.util.concurrent.Executor;
  * check in e().
  */
 final class p extends d {
-    private Object d;
-    private Exception e;
-    private final Object a = new Object();
-    private final n b = new n();
-    private boolean c;
+    private Object result;
+    private Exception exception;
+    private final Object lock = new Object();
+    private final n listeners = new n();
+    private boolean complete;
 
     private final void e() {
-        g.checkState(!this.c, "Task is already complete");
+        g.checkState(!this.complete, "Task is already complete");
     }
 
     /**
      * Draining right after registration makes listeners added after completion still fire.
      */
     private final void f() {
-        synchronized (this.a) {
-            if (!this.c) {
+        synchronized (this.lock) {
+            if (!this.complete) {
                 return;
             }
         }
         // Listeners run outside this lock.
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     @Override
     public final d a(Executor executor, a listener) {
         // Enqueue before f(), so that a task which is already complete delivers this listener at
         // once.
-        this.b.a(new i(executor, listener));
+        this.listeners.a(new i(executor, listener));
         f();
         return this;
     }
 
     @Override
     public final d a(Executor executor, b listener) {
-        this.b.a(new k(executor, listener));
+        this.listeners.a(new k(executor, listener));
         f();
         return this;
     }
 
     public final void a(Exception exception) {
         g.checkNotNull(exception, "Exception must not be null");
-        synchronized (this.a) {
+        synchronized (this.lock) {
             e();
-            this.c = true;
-            this.e = exception;
+            this.complete = true;
+            this.exception = exception;
         }
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     /**
      * A null result is allowed and still counts as success, because b() checks only the exception.
      */
     public final void a(Object result) {
-        synchronized (this.a) {
+        synchronized (this.lock) {
             e();
-            this.c = true;
-            this.d = result;
+            this.complete = true;
+            this.result = result;
         }
         // Listeners are dispatched after the lock is released, so callbacks can query this task.
-        this.b.a(this);
+        this.listeners.a(this);
     }
 
     @Override
     public final boolean a() {
         boolean complete;
-        synchronized (this.a) {
-            complete = this.c;
+        synchronized (this.lock) {
+            complete = this.complete;
         }
         return complete;
     }
@@ -83,8 +83,8 @@ final class p extends d {
     @Override
     public final boolean b() {
         boolean successful = false;
-        synchronized (this.a) {
-            if (this.c && this.e == null) {
+        synchronized (this.lock) {
+            if (this.complete && this.exception == null) {
                 successful = true;
             }
         }
@@ -94,15 +94,15 @@ final class p extends d {
     @Override
     public final Object c() {
         Object value;
-        synchronized (this.a) {
+        synchronized (this.lock) {
             // Must only be called once the task has completed.
-            g.checkState(this.c, "Task is not yet complete");
-            if (this.e != null) {
+            g.checkState(this.complete, "Task is not yet complete");
+            if (this.exception != null) {
                 // A failed task throws, carrying the stored exception, instead of returning a
                 // value.
-                throw new c(this.e);
+                throw new c(this.exception);
             }
-            value = this.d;
+            value = this.result;
         }
         return value;
     }
@@ -110,8 +110,8 @@ final class p extends d {
     @Override
     public final Exception d() {
         Exception exception;
-        synchronized (this.a) {
-            exception = this.e;
+        synchronized (this.lock) {
+            exception = this.exception;
         }
         return exception;
     }
