@@ -73,11 +73,9 @@ final class p extends d {
 
     @Override
     public final boolean a() {
-        boolean complete;
         synchronized (this.lock) {
-            complete = this.complete;
+            return this.complete;
         }
-        return complete;
     }
 
     @Override
@@ -93,7 +91,6 @@ final class p extends d {
 
     @Override
     public final Object c() {
-        Object value;
         synchronized (this.lock) {
             // Must only be called once the task has completed.
             g.checkState(this.complete, "Task is not yet complete");
@@ -102,17 +99,14 @@ final class p extends d {
                 // value.
                 throw new c(this.exception);
             }
-            value = this.result;
+            return this.result;
         }
-        return value;
     }
 
     @Override
     public final Exception d() {
-        Exception exception;
         synchronized (this.lock) {
-            exception = this.exception;
+            return this.exception;
         }
-        return exception;
     }
 }
