@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
  * The latch counts one, so either callback releases every waiter.
  */
 final class h implements a {
-    private final CountDownLatch a;
+    private final CountDownLatch latch;
 
     private h() {
-        this.a = new CountDownLatch(1);
+        this.latch = new CountDownLatch(1);
     }
 
     h(byte unused) {
@@ -19,22 +19,22 @@ final class h implements a {
 
     @Override
     public final void a() {
-        this.a.countDown();
+        this.latch.countDown();
     }
 
     /**
      * Returns false if the timeout elapses before either callback fires.
      */
     public final boolean a(long timeout, TimeUnit timeUnit) throws InterruptedException {
-        return this.a.await(timeout, timeUnit);
+        return this.latch.await(timeout, timeUnit);
     }
 
     @Override
     public final void b() {
-        this.a.countDown();
+        this.latch.countDown();
     }
 
     public final void c() throws InterruptedException {
-        this.a.await();
+        this.latch.await();
     }
 }

@@ -3,12 +3,12 @@ package com.google.android.gms.c;
 import java.util.concurrent.Executor;
 
 final class i implements m {
-    private final Executor a;
+    private final Executor executor;
     a c;
     final Object b = new Object();
 
     public i(Executor executor, a listener) {
-        this.a = executor;
+        this.executor = executor;
         this.c = listener;
     }
 
@@ -22,7 +22,7 @@ final class i implements m {
                 }
             }
             // j checks the listener again under the same lock before it calls it.
-            this.a.execute(new j(this, task));
+            this.executor.execute(new j(this, task));
         }
     }
 }

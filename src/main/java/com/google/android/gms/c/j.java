@@ -1,21 +1,21 @@
 package com.google.android.gms.c;
 
 final class j implements Runnable {
-    private i b;
-    private d a;
+    private i wrapper;
+    private d task;
 
     j(i wrapper, d task) {
-        this.b = wrapper;
-        this.a = task;
+        this.wrapper = wrapper;
+        this.task = task;
     }
 
     @Override
     public final void run() {
         // Holding i's lock keeps the listener from changing between the check and the call.
-        synchronized (b.b) {
-            if (b.c != null) {
-                a listener = b.c;
-                a.d();
+        synchronized (wrapper.b) {
+            if (wrapper.c != null) {
+                a listener = wrapper.c;
+                task.d();
                 listener.a();
             }
         }

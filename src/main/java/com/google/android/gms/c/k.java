@@ -3,12 +3,12 @@ package com.google.android.gms.c;
 import java.util.concurrent.Executor;
 
 final class k implements m {
-    private final Executor a;
+    private final Executor executor;
     b c;
     final Object b = new Object();
 
     public k(Executor executor, b listener) {
-        this.a = executor;
+        this.executor = executor;
         this.c = listener;
     }
 
@@ -20,7 +20,7 @@ final class k implements m {
                     return;
                 }
             }
-            this.a.execute(new l(this, task));
+            this.executor.execute(new l(this, task));
         }
     }
 }

@@ -1,22 +1,22 @@
 package com.google.android.gms.c;
 
 final class l implements Runnable {
-    private k b;
-    private d a;
+    private k wrapper;
+    private d task;
 
     l(k wrapper, d task) {
-        this.b = wrapper;
-        this.a = task;
+        this.wrapper = wrapper;
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        synchronized (b.b) {
-            if (b.c != null) {
-                b listener = b.c;
+        synchronized (wrapper.b) {
+            if (wrapper.c != null) {
+                b listener = wrapper.c;
                 // k only schedules successful tasks, so c() returns the result here and does not
                 // throw.
-                a.c();
+                task.c();
                 listener.b();
             }
         }
