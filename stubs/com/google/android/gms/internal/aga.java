@@ -8,28 +8,28 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class aga implements IInterface {
-    private final IBinder a;
-    private final String b;
+    private final IBinder remote;
+    private final String descriptor;
 
     protected aga(IBinder binder, String descriptor) {
-        this.a = binder;
-        this.b = descriptor;
+        this.remote = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return this.a;
+        return this.remote;
     }
 
     protected final Parcel t() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.b);
+        parcel.writeInterfaceToken(this.descriptor);
         return parcel;
     }
 
     protected final void c(int code, Parcel data) throws RemoteException {
         try {
-            this.a.transact(code, data, null, IBinder.FLAG_ONEWAY);
+            this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class a {
-    private static final AtomicReference a = new AtomicReference();
+    private static final AtomicReference instance = new AtomicReference();
 
     private a() {
     }
@@ -13,8 +13,8 @@ public final class a {
     public static a a(Context context) {
         // Only the first instance is kept, and later calls create one that is discarded. The
         // context is ignored.
-        a.compareAndSet(null, new a());
-        return (a) a.get();
+        instance.compareAndSet(null, new a());
+        return (a) instance.get();
     }
 
     public static void a() {

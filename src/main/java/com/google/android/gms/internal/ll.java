@@ -10,10 +10,10 @@ abstract class ll {
     /**
      * The view is held weakly, so this helper never keeps it alive.
      */
-    private final WeakReference a;
+    private final WeakReference viewReference;
 
     public ll(View view) {
-        this.a = new WeakReference(view);
+        this.viewReference = new WeakReference(view);
     }
 
     protected abstract void b(ViewTreeObserver viewTreeObserver);
@@ -22,7 +22,7 @@ abstract class ll {
 
     // null once the view is gone or its observer is no longer alive
     private final ViewTreeObserver c() {
-        View view = (View) this.a.get();
+        View view = (View) this.viewReference.get();
         if (view == null) {
             return null;
         }
