@@ -6,7 +6,6 @@ public final class f {
     static final Executor a;
 
     static {
-        new g();
         // Listeners given this executor run on whichever thread drains the queue.
         a = new o();
     }
