@@ -8,6 +8,5 @@ import com.google.android.gms.internal.ea;
 @ak
 public class b {
     public b(Context context, ea delegate) {
-        new Object();
     }
 }
