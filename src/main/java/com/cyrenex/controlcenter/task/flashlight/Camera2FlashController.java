@@ -3,12 +3,13 @@ package com.cyrenex.controlcenter.task.flashlight;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 
 /**
  * Camera2 torch control that falls back to the legacy Camera path inherited from
  * LegacyFlashController.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 final class Camera2FlashController extends LegacyFlashController {
 
     private CameraManager mgr;

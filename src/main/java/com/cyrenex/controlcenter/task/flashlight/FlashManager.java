@@ -19,7 +19,7 @@ public final class FlashManager {
         supported = checkFlashSupport();
         // Camera2 torch mode needs API 23; if its constructor could not register or list cameras,
         // the legacy controller is used instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Camera2FlashController newControl = new Camera2FlashController(ControlCenterApplication.getInstance());
             if (newControl.isAvailable()) {
                 instance = newControl;

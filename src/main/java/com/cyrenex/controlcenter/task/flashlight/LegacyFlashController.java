@@ -60,7 +60,7 @@ class LegacyFlashController implements FlashControl {
             PackageManager pm = appContext.getApplicationContext().getPackageManager();
             // The legacy path only runs below API 23 with CAMERA granted; otherwise nothing is
             // opened and the user is shown a tip instead, yet the call still returns true.
-            if (Build.VERSION.SDK_INT < 23
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     && pm.checkPermission(Manifest.permission.CAMERA, appContext.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 if (camera == null) {
                     try {

@@ -41,7 +41,7 @@ final class RecordStateManager {
         }
         shownSeconds = seconds;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.record_notification_channel), NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(channel);

@@ -41,7 +41,7 @@ final class ScreenshotNotificationTask implements Runnable
         Intent intent = new Intent("android.intent.action.VIEW");
         // From API 24 a file URI cannot be handed to another app, so the file is exposed through
         // the app's FileProvider. The authority must match the manifest's "<package>.provider".
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             intent.setFlags(1);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath)), "image/*");
@@ -68,7 +68,7 @@ final class ScreenshotNotificationTask implements Runnable
             Bitmap decodeFile = BitmapFactory.decodeFile(filePath, options);
             // From API 26 a notification without a channel is not shown. Recreating an
             // existing channel keeps the user's settings for it.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // Importance 4 with no sound and no vibration lets the notification appear
                 // without noise.
