@@ -38,20 +38,20 @@ final class ScreenshotNotificationTask implements Runnable
     @Override
     public final void run()
     {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // From API 24 a file URI cannot be handed to another app, so the file is exposed through
         // the app's FileProvider. The authority must match the manifest's "<package>.provider".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath)), "image/*");
         }
         else
         {
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null)
         {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -60,7 +60,7 @@ final class ScreenshotNotificationTask implements Runnable
             builder.setWhen(System.currentTimeMillis());
             builder.setContentText(filePath);
             // Request code 119 matches the notification id used below.
-            builder.setContentIntent(PendingIntent.getActivity(context, 119, intent, 134217728));
+            builder.setContentIntent(PendingIntent.getActivity(context, 119, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             // Decodes at half size to keep thumbnail memory down.
@@ -70,9 +70,9 @@ final class ScreenshotNotificationTask implements Runnable
             // existing channel keeps the user's settings for it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                // Importance 4 with no sound and no vibration lets the notification appear
+                // High importance with no sound and no vibration lets the notification appear
                 // without noise.
-                NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", 4);
+                NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("screenshot");
                 channel.setSound(null, null);
                 channel.enableLights(true);
@@ -136,7 +136,7 @@ final class ScreenshotNotificationTask implements Runnable
                 }
                 build = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(createBitmap).build();
             }
-            build.flags = 16;
+            build.flags = Notification.FLAG_AUTO_CANCEL;
             manager.notify( 119, build);
         }
     }
