@@ -15,7 +15,7 @@ public final class BrightnessController {
     private boolean isAutoBrightnessMode() {
         try {
             // Mode 1 means automatic; a missing setting counts as manual.
-            if (Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode") == 1) {
+            if (Settings.System.getInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 return true;
             }
             return false;
@@ -30,7 +30,7 @@ public final class BrightnessController {
         ContentResolver contentResolver = this.context.getContentResolver();
         try {
             // 0 is returned if the read fails.
-            brightness = Settings.System.getInt(contentResolver, "screen_brightness");
+            brightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public final class BrightnessController {
         try {
             ContentResolver resolver = this.context.getContentResolver();
             if (!isAutoBrightnessMode()) {
-                Settings.System.putInt(resolver, "screen_brightness", brightness);
+                Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
             } else {
                 // Inverse of readAutoBrightness: 255 gives 1.0 and 0 gives -1.0.
                 Settings.System.putFloat(resolver, "screen_auto_brightness_adj", brightness * 2.0f / 255.0f - 1.0f);
@@ -78,7 +78,7 @@ public final class BrightnessController {
      */
     public final void setManualBrightnessMode(boolean manual) {
         try {
-            Settings.System.putInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
+            Settings.System.putInt(this.context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } catch (Throwable th) {
             th.getMessage();
         }

@@ -13,7 +13,7 @@ public final class VolumeController {
 
     public VolumeController(Context context) {
         this.context = context;
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (this.audioManager != null) {
             this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

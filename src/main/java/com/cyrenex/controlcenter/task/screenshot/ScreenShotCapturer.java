@@ -130,7 +130,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
                 fos.close();
 
                 Intent mediaScanIntent =
-                        new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(file));
                 context.sendBroadcast(mediaScanIntent);
                 result = true;
