@@ -41,10 +41,10 @@ final class CodecProfiles {
      * audio/mp4a-latm; null for other types or values that no constant holds.
      */
     static String toName(MediaCodecInfo.CodecProfileLevel profileLevel, String mimeType) {
-        if ("audio/mp4a-latm".equals(mimeType)) {
+        if (CodecOptions.AUDIO_MIME.equals(mimeType)) {
             return constantName("AACObject", profileLevel.profile);
         }
-        if (!"video/avc".equals(mimeType)) {
+        if (!CodecOptions.VIDEO_MIME.equals(mimeType)) {
             return null;
         }
         String profile = constantName("AVCProfile", profileLevel.profile);

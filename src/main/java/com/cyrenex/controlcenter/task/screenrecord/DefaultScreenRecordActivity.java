@@ -186,7 +186,7 @@ public class DefaultScreenRecordActivity extends Activity {
                 int iframeInterval = videoRecordSettings.getIFrameInterval();
                 int bitrate = videoRecordSettings.getVideoBitrate();
                 MediaCodecInfo.CodecProfileLevel level = videoRecordSettings.getVideoProfileLevel();
-                video = new VideoConfig(width, height, bitrate, framerate, iframeInterval, videoCodec, "video/avc", level);
+                video = new VideoConfig(width, height, bitrate, framerate, iframeInterval, videoCodec, CodecOptions.VIDEO_MIME, level);
             }
 
             RecordSettings audioRecordSettings = RecordSettingsHolder.settings;
@@ -204,7 +204,7 @@ public class DefaultScreenRecordActivity extends Activity {
                     int sampleRate = audioRecordSettings.getSampleRate();
                     int channelCount = audioRecordSettings.getChannelCount();
                     int profile = audioRecordSettings.getAudioProfile();
-                    audio = new AudioConfig(audioCodec, "audio/mp4a-latm", audioBitrate, sampleRate, channelCount, profile);
+                    audio = new AudioConfig(audioCodec, CodecOptions.AUDIO_MIME, audioBitrate, sampleRate, channelCount, profile);
                 }
             }
 

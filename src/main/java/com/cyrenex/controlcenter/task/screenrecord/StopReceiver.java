@@ -17,7 +17,7 @@ final class StopReceiver extends BroadcastReceiver {
         // The path is read before stopping, and the saved file is shown for any received action,
         // not only STOP.
         File file = new File(activity.recorder.getOutputPath());
-        if ("com.cyrenex.controlcenter.action.STOP".equals(intent.getAction())) {
+        if (RecordStateManager.ACTION_STOP.equals(intent.getAction())) {
             activity.stopRecording();
         }
         activity.showSavedFile(context, file);
