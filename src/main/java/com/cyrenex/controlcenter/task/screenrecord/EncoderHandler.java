@@ -16,11 +16,11 @@ import java.util.LinkedList;
  */
 final class EncoderHandler extends Handler {
     // reusable BufferInfo objects and output buffer indices awaiting release
-    private LinkedList freeInfos = new LinkedList();
+    private LinkedList<MediaCodec.BufferInfo> freeInfos = new LinkedList<>();
     /**
      * Each index stays here until a code-3 message releases it.
      */
-    private LinkedList pendingBuffers = new LinkedList();
+    private LinkedList<Integer> pendingBuffers = new LinkedList<>();
     private int retryDelayMs;
 
     private MicRecorder recorder;
@@ -38,7 +38,7 @@ final class EncoderHandler extends Handler {
      */
     private void drainOutput() {
         while (!recorder.stopped.get()) {
-            MediaCodec.BufferInfo info = (MediaCodec.BufferInfo) freeInfos.poll();
+            MediaCodec.BufferInfo info = freeInfos.poll();
             if (info == null) {
                 info = new MediaCodec.BufferInfo();
             }

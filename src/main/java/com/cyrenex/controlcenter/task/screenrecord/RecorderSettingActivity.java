@@ -41,17 +41,17 @@ public class RecorderSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recorder_setting);
         settings = RecordSettings.getInstance();
-        videoCodec = (NamedSpinner) findViewById(R.id.video_codec);
-        videoSize = (NamedSpinner) findViewById(R.id.video_size);
-        videoFramerate = (NamedSpinner) findViewById(R.id.video_framerate);
-        videoBitrate = (NamedSpinner) findViewById(R.id.video_bitrate);
-        videoProfile = (NamedSpinner) findViewById(R.id.video_profile);
-        iframeInterval = (NamedSpinner) findViewById(R.id.iframe_interval);
-        audioCodec = (NamedSpinner) findViewById(R.id.audio_codec);
-        audioBitrate = (NamedSpinner) findViewById(R.id.audio_bitrate);
-        sampleRate = (NamedSpinner) findViewById(R.id.sample_rate);
-        channelCount = (NamedSpinner) findViewById(R.id.channel_count);
-        audioProfile = (NamedSpinner) findViewById(R.id.audio_profile);
+        videoCodec = findViewById(R.id.video_codec);
+        videoSize = findViewById(R.id.video_size);
+        videoFramerate = findViewById(R.id.video_framerate);
+        videoBitrate = findViewById(R.id.video_bitrate);
+        videoProfile = findViewById(R.id.video_profile);
+        iframeInterval = findViewById(R.id.iframe_interval);
+        audioCodec = findViewById(R.id.audio_codec);
+        audioBitrate = findViewById(R.id.audio_bitrate);
+        sampleRate = findViewById(R.id.sample_rate);
+        channelCount = findViewById(R.id.channel_count);
+        audioProfile = findViewById(R.id.audio_profile);
 
         fill(videoCodec, CodecOptions.encoderNames(CodecOptions.VIDEO_MIME), null);
         fill(iframeInterval, Arrays.asList(CodecOptions.IFRAME_INTERVALS), "1");
@@ -68,7 +68,7 @@ public class RecorderSettingActivity extends AppCompatActivity {
             spinner.setOnSelectionListener(audioListener);
         }
 
-        withAudio = (CompoundButton) findViewById(R.id.with_audio);
+        withAudio = findViewById(R.id.with_audio);
         withAudio.setChecked(settings.isAudioEnabled());
         findViewById(R.id.audio_format_chooser).setVisibility(withAudio.isChecked() ? View.VISIBLE : View.GONE);
         withAudio.setOnCheckedChangeListener(new AudioToggleListener(this));

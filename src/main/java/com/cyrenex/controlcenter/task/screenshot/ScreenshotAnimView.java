@@ -27,9 +27,9 @@ final class ScreenshotAnimView extends FrameLayout {
     padding = DisplayUtils.dpToPx(20f);
     // The scale is the 20 dp padding as a fraction of the screen width.
     scale = padding / DisplayUtils.getScreenWidth();
-    backgroundView = ((ImageView) findViewById(R.id.screenshot_background));
-    imageView = ((ImageView) findViewById(R.id.screenshot_img));
-    flashView = ((ImageView) findViewById(R.id.screenshot_flash));
+    backgroundView = findViewById(R.id.screenshot_background);
+    imageView = findViewById(R.id.screenshot_img);
+    flashView = findViewById(R.id.screenshot_flash);
     setOnTouchListener(new ConsumeTouchListener(this));
   }
 }
