@@ -65,7 +65,7 @@ final class ScreenshotNotificationTask implements Runnable
             options.inPurgeable = true;
             // Decodes at half size to keep thumbnail memory down.
             options.inSampleSize = 2;
-            Bitmap decodeFile = BitmapFactory.decodeFile(filePath, options);
+            Bitmap screenshot = BitmapFactory.decodeFile(filePath, options);
             // From API 26 a notification without a channel is not shown. Recreating an
             // existing channel keeps the user's settings for it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -81,12 +81,12 @@ final class ScreenshotNotificationTask implements Runnable
                 manager.createNotificationChannel(channel);
                 builder.setChannelId("screenshot_notification");
             }
-            Notification build;
+            Notification notification;
             // If the file cannot be decoded, a plain notification is posted with no picture or
             // actions.
-            if (decodeFile == null)
+            if (screenshot == null)
             {
-                build = builder.build();
+                notification = builder.build();
             }
             else
             {
@@ -99,10 +99,10 @@ final class ScreenshotNotificationTask implements Runnable
                 // Both broadcasts use request code 0 but have different actions, so they stay
                 // distinct PendingIntents. FLAG_UPDATE_CURRENT replaces the stored file path on
                 // each new screenshot.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                int width = decodeFile.getWidth();
-                int height = decodeFile.getHeight();
+                PendingIntent sharePendingIntent = PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                int width = screenshot.getWidth();
+                int height = screenshot.getHeight();
                 // The square side is the shorter edge. For example, 1080x1920 gives 1080 with a
                 // vertical offset of (1920-1080)/2 = 420.
                 int size;
@@ -115,14 +115,14 @@ final class ScreenshotNotificationTask implements Runnable
                     size = width;
                 }
                 // Center-crop the screenshot to a square thumbnail
-                Bitmap createBitmap = Bitmap.createBitmap(decodeFile, width > height ? (width - height) / 2 : 0, width > height ? 0 : (height - width) / 2, size, size, null, false);
+                Bitmap thumbnail = Bitmap.createBitmap(screenshot, width > height ? (width - height) / 2 : 0, width > height ? 0 : (height - width) / 2, size, size, null, false);
                 // Once the crop exists, the half-size decode is no longer needed and is freed.
-                if (!decodeFile.isRecycled())
+                if (!screenshot.isRecycled())
                 {
-                    decodeFile.recycle();
+                    screenshot.recycle();
                 }
-                builder.setLargeIcon(createBitmap);
-                builder.addAction(0, context.getString(R.string.common_share), broadcast).addAction(0, context.getString(R.string.delete_title), broadcast2);
+                builder.setLargeIcon(thumbnail);
+                builder.addAction(0, context.getString(R.string.common_share), sharePendingIntent).addAction(0, context.getString(R.string.delete_title), deletePendingIntent);
                 // The launcher icon replaces the large icon in the expanded big-picture view.
                 Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 // If resizing fails, the unscaled launcher icon is kept.
@@ -134,10 +134,10 @@ final class ScreenshotNotificationTask implements Runnable
                 {
                     e.printStackTrace();
                 }
-                build = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(createBitmap).build();
+                notification = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(thumbnail).build();
             }
-            build.flags = Notification.FLAG_AUTO_CANCEL;
-            manager.notify( 119, build);
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            manager.notify( 119, notification);
         }
     }
 }
