@@ -59,9 +59,9 @@ public class DefaultScreenRecordActivity extends Activity {
         // A live recorder means this launch is a stop request; the path is read before
         // stopRecording drops the recorder.
         if (recorder != null) {
-            File noteFile = new File(recorder.getOutputPath());
+            File savedFile = new File(recorder.getOutputPath());
             stopRecording();
-            showSavedFile(this, noteFile);
+            showSavedFile(this, savedFile);
         } else if (!RecordSettings.getInstance().isConfigured()) {
             // No encoders stored yet: the settings screen stores the device's own as it shows.
             startActivity(new Intent(this, RecorderSettingActivity.class));
@@ -83,8 +83,8 @@ public class DefaultScreenRecordActivity extends Activity {
         g.startActivity(context, i, 0);
     }
 
-    final void showSavedFile(Context context, File profileDir) {
-        CharSequence message = getResources().getString(R.string.record_success_end) + profileDir;
+    final void showSavedFile(Context context, File file) {
+        CharSequence message = getResources().getString(R.string.record_success_end) + file;
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
         toast.show();
         // The VM policy is relaxed while passing a file Uri to another app so a file-Uri check
@@ -92,13 +92,13 @@ public class DefaultScreenRecordActivity extends Activity {
         StrictMode.VmPolicy oldPolicy = StrictMode.getVmPolicy();
         try {
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-            Intent notesIntent = new Intent(Intent.ACTION_VIEW);
-            notesIntent.addCategory(Intent.CATEGORY_DEFAULT);
-            notesIntent.setDataAndType(Uri.fromFile(profileDir), "video/avc");
-            notesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            viewIntent.setDataAndType(Uri.fromFile(file), "video/avc");
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 // Having no video player is tolerated; the toast has already shown the path.
-                startActivity(notesIntent);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
 
             }

@@ -110,11 +110,11 @@ public final class RecordSettings {
         String resolution = prefs.getString("value_resolution", "1280x720");
         // "1280x720" gives {1280, 720}. Other part counts throw IllegalArgumentException.
         // Non-numeric parts throw NumberFormatException, which is not caught here.
-        String[] tmp = resolution.split("x");
-        if (tmp.length != 2)
+        String[] parts = resolution.split("x");
+        if (parts.length != 2)
             throw new IllegalArgumentException();
 
-        return new int[]{Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1])};
+        return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
     }
 
     final String getAudioCodecName() {
