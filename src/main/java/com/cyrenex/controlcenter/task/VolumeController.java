@@ -23,7 +23,7 @@ public final class VolumeController {
     /**
      * The argument is ignored; returns the music stream volume, or 0 without the audio service.
      */
-    public final int getCurrentVolume(int progress) {
+    public final int getCurrentVolume(int streamType) {
         if (this.audioManager != null) {
             return this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }

@@ -34,7 +34,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
 
     Handler handler = new Handler(Looper.getMainLooper());
     ImageReader imageReader;
-    private ActivityHost listener;
+    private ActivityHost host;
     private MediaProjectionManager projectionManager;
 
     MediaProjection mediaProjection;
@@ -49,7 +49,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
      * 截屏原理是创建一个Activity,跳转到系统截屏授权页,处理系统截屏后返回数据
      */
     public ScreenShotCapturer(ActivityHost activityHost, int windowType) {
-        listener = activityHost;
+        host = activityHost;
         context = activityHost.getContext();
         this.windowType = windowType;
         projectionManager =
@@ -155,7 +155,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
      */
     final void finishCapture(boolean success, String filePath) {
         notifyResult(success, filePath);
-        listener.finish();
+        host.finish();
     }
 
     @Override
