@@ -194,7 +194,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     imageReader.getSurface(), null, null);
             // The 300 ms delay lets the virtual display render a frame before it is read.
-            handler.postDelayed(new ScreenShotCleanupTask(this), 300L);
+            handler.postDelayed(new ScreenShotCaptureTask(this), 300L);
         }
     }
 }

@@ -14,9 +14,9 @@ import java.util.Date;
  * Grabs the frame, picks a writable folder, starts the animation and a background save, and always
  * tears down the projection and the image reader.
  */
-final class ScreenShotCleanupTask implements Runnable {
+final class ScreenShotCaptureTask implements Runnable {
   private ScreenShotCapturer presenter;
-  ScreenShotCleanupTask(ScreenShotCapturer presenter) {
+  ScreenShotCaptureTask(ScreenShotCapturer presenter) {
     this.presenter = presenter;
   }
 
