@@ -85,8 +85,7 @@ public class DefaultScreenRecordActivity extends Activity {
 
     final void showSavedFile(Context context, File file) {
         CharSequence message = getResources().getString(R.string.record_success_end) + file;
-        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         // The VM policy is relaxed while passing a file Uri to another app so a file-Uri check
         // does not fire; the old policy is always restored.
         StrictMode.VmPolicy oldPolicy = StrictMode.getVmPolicy();

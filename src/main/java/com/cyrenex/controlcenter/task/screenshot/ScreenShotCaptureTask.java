@@ -51,12 +51,10 @@ final class ScreenShotCaptureTask implements Runnable {
       if (!fileFolder.canWrite()) {
         presenter.finishCapture(false, null);
       } else {
-        Date now = new Date();
         //noinspection SpellCheckingInspection
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String dateFormat = df.format(now);
         //noinspection SpellCheckingInspection
-        String fileName = dateFormat + ".png";
+        String fileName = df.format(new Date()) + ".png";
         final File file = new File(fileFolder, fileName);
 
         //noinspection SpellCheckingInspection
