@@ -13,7 +13,7 @@ public final class VolumeController {
 
     public VolumeController(Context context) {
         this.context = context;
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (this.audioManager != null) {
             this.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -23,7 +23,7 @@ public final class VolumeController {
     /**
      * The argument is ignored; returns the music stream volume, or 0 without the audio service.
      */
-    public final int getCurrentVolume(int progress) {
+    public final int getCurrentVolume(int streamType) {
         if (this.audioManager != null) {
             return this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }

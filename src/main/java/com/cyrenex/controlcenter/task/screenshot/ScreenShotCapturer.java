@@ -34,7 +34,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
 
     Handler handler = new Handler(Looper.getMainLooper());
     ImageReader imageReader;
-    private ActivityHost listener;
+    private ActivityHost host;
     private MediaProjectionManager projectionManager;
 
     MediaProjection mediaProjection;
@@ -49,7 +49,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
      * 截屏原理是创建一个Activity,跳转到系统截屏授权页,处理系统截屏后返回数据
      */
     public ScreenShotCapturer(ActivityHost activityHost, int windowType) {
-        listener = activityHost;
+        host = activityHost;
         context = activityHost.getContext();
         this.windowType = windowType;
         projectionManager =
@@ -130,7 +130,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
                 fos.close();
 
                 Intent mediaScanIntent =
-                        new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(file));
                 context.sendBroadcast(mediaScanIntent);
                 result = true;
@@ -155,7 +155,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
      */
     final void finishCapture(boolean success, String filePath) {
         notifyResult(success, filePath);
-        listener.finish();
+        host.finish();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ScreenShotCapturer implements ProjectionCallback {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     imageReader.getSurface(), null, null);
             // The 300 ms delay lets the virtual display render a frame before it is read.
-            handler.postDelayed(new ScreenShotCleanupTask(this), 300L);
+            handler.postDelayed(new ScreenShotCaptureTask(this), 300L);
         }
     }
 }

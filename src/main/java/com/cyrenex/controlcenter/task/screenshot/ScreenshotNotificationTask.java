@@ -38,20 +38,20 @@ final class ScreenshotNotificationTask implements Runnable
     @Override
     public final void run()
     {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // From API 24 a file URI cannot be handed to another app, so the file is exposed through
         // the app's FileProvider. The authority must match the manifest's "<package>.provider".
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath)), "image/*");
         }
         else
         {
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        NotificationManager manager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null)
         {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -60,19 +60,19 @@ final class ScreenshotNotificationTask implements Runnable
             builder.setWhen(System.currentTimeMillis());
             builder.setContentText(filePath);
             // Request code 119 matches the notification id used below.
-            builder.setContentIntent(PendingIntent.getActivity(context, 119, intent, 134217728));
+            builder.setContentIntent(PendingIntent.getActivity(context, 119, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
             // Decodes at half size to keep thumbnail memory down.
             options.inSampleSize = 2;
-            Bitmap decodeFile = BitmapFactory.decodeFile(filePath, options);
+            Bitmap screenshot = BitmapFactory.decodeFile(filePath, options);
             // From API 26 a notification without a channel is not shown. Recreating an
             // existing channel keeps the user's settings for it.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                // Importance 4 with no sound and no vibration lets the notification appear
+                // High importance with no sound and no vibration lets the notification appear
                 // without noise.
-                NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", 4);
+                NotificationChannel channel = new NotificationChannel("screenshot_notification", "screenshot", NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("screenshot");
                 channel.setSound(null, null);
                 channel.enableLights(true);
@@ -81,12 +81,12 @@ final class ScreenshotNotificationTask implements Runnable
                 manager.createNotificationChannel(channel);
                 builder.setChannelId("screenshot_notification");
             }
-            Notification build;
+            Notification notification;
             // If the file cannot be decoded, a plain notification is posted with no picture or
             // actions.
-            if (decodeFile == null)
+            if (screenshot == null)
             {
-                build = builder.build();
+                notification = builder.build();
             }
             else
             {
@@ -99,10 +99,10 @@ final class ScreenshotNotificationTask implements Runnable
                 // Both broadcasts use request code 0 but have different actions, so they stay
                 // distinct PendingIntents. FLAG_UPDATE_CURRENT replaces the stored file path on
                 // each new screenshot.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                int width = decodeFile.getWidth();
-                int height = decodeFile.getHeight();
+                PendingIntent sharePendingIntent = PendingIntent.getBroadcast(context, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                int width = screenshot.getWidth();
+                int height = screenshot.getHeight();
                 // The square side is the shorter edge. For example, 1080x1920 gives 1080 with a
                 // vertical offset of (1920-1080)/2 = 420.
                 int size;
@@ -115,14 +115,14 @@ final class ScreenshotNotificationTask implements Runnable
                     size = width;
                 }
                 // Center-crop the screenshot to a square thumbnail
-                Bitmap createBitmap = Bitmap.createBitmap(decodeFile, width > height ? (width - height) / 2 : 0, width > height ? 0 : (height - width) / 2, size, size, null, false);
+                Bitmap thumbnail = Bitmap.createBitmap(screenshot, width > height ? (width - height) / 2 : 0, width > height ? 0 : (height - width) / 2, size, size, null, false);
                 // Once the crop exists, the half-size decode is no longer needed and is freed.
-                if (!decodeFile.isRecycled())
+                if (!screenshot.isRecycled())
                 {
-                    decodeFile.recycle();
+                    screenshot.recycle();
                 }
-                builder.setLargeIcon(createBitmap);
-                builder.addAction(0, context.getString(R.string.common_share), broadcast).addAction(0, context.getString(R.string.delete_title), broadcast2);
+                builder.setLargeIcon(thumbnail);
+                builder.addAction(0, context.getString(R.string.common_share), sharePendingIntent).addAction(0, context.getString(R.string.delete_title), deletePendingIntent);
                 // The launcher icon replaces the large icon in the expanded big-picture view.
                 Bitmap launcherIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 // If resizing fails, the unscaled launcher icon is kept.
@@ -134,10 +134,10 @@ final class ScreenshotNotificationTask implements Runnable
                 {
                     e.printStackTrace();
                 }
-                build = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(createBitmap).build();
+                notification = new NotificationCompat.BigPictureStyle(builder).bigLargeIcon(launcherIcon).bigPicture(thumbnail).build();
             }
-            build.flags = 16;
-            manager.notify( 119, build);
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            manager.notify( 119, notification);
         }
     }
 }

@@ -14,9 +14,9 @@ import java.util.Date;
  * Grabs the frame, picks a writable folder, starts the animation and a background save, and always
  * tears down the projection and the image reader.
  */
-final class ScreenShotCleanupTask implements Runnable {
+final class ScreenShotCaptureTask implements Runnable {
   private ScreenShotCapturer presenter;
-  ScreenShotCleanupTask(ScreenShotCapturer presenter) {
+  ScreenShotCaptureTask(ScreenShotCapturer presenter) {
     this.presenter = presenter;
   }
 
@@ -51,12 +51,10 @@ final class ScreenShotCleanupTask implements Runnable {
       if (!fileFolder.canWrite()) {
         presenter.finishCapture(false, null);
       } else {
-        Date now = new Date();
         //noinspection SpellCheckingInspection
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String dateFormat = df.format(now);
         //noinspection SpellCheckingInspection
-        String fileName = dateFormat + ".png";
+        String fileName = df.format(new Date()) + ".png";
         final File file = new File(fileFolder, fileName);
 
         //noinspection SpellCheckingInspection
