@@ -60,7 +60,7 @@ public final class AppNotification
     this.builder.setFullScreenIntent(null, true);
     this.builder.setVisibility(this.visibility);
     // Channels exist only from API 26; an empty channelId is skipped.
-    if ((Build.VERSION.SDK_INT >= 26) && (!TextUtils.isEmpty(this.channelId)))
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && (!TextUtils.isEmpty(this.channelId)))
       this.builder.setChannelId(this.channelId);
     Notification notification = this.builder.build();
     // This assignment replaces every flag the builder set, including the auto-cancel flag.

@@ -49,7 +49,7 @@ public abstract class KeepAliveService extends Service {
      * Builds the ongoing notification (and its channel from API 26); tapping it opens the settings.
      */
     void initNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.service_notification_channel), NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);

@@ -153,7 +153,7 @@ public final class GuideTipManager {
             intent = component("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
         } else if (family == 6) {
             intent = component("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         }
         open(null, context, 0, intent, appDetails(context));
@@ -167,7 +167,7 @@ public final class GuideTipManager {
         Intent intent = null;
         if (getRomType() / 100 == 2) {
             intent = miuiPermissions(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         }
         return open(fragment, context, requestCode, intent, appDetails(context));

@@ -88,8 +88,8 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
     private boolean hasRequiredPermission() {
         // Below API 25 permission counts as granted unless g.isMiuiRom() holds; from API 25, or
         // when g.isMiuiRom() holds, g.canDrawOverlays must pass.
-        return Build.VERSION.SDK_INT < 25 && !g.isMiuiRom() ||
-                Build.VERSION.SDK_INT >= 25 && g.canDrawOverlays(this.getActivity()) ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !g.isMiuiRom() ||
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && g.canDrawOverlays(this.getActivity()) ||
                 g.isMiuiRom() && g.canDrawOverlays(this.getActivity());
     }
 
@@ -159,11 +159,11 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
         PreferenceCategory performanceCategory = (PreferenceCategory) this.findPreference("preference_category");
         // The notification switch is hidden on API 24 and below, the lock-screen switch on API 26
         // and above.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             performanceCategory.removePreference(this.showNotificationPreference);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             performanceCategory.removePreference(this.lockScreenPreference);
         }
 
