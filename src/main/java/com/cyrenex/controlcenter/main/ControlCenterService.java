@@ -174,10 +174,10 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         if (null == containerLayout) {
             // inflate new action view
             containerLayout = new CustomLinearLayout(this);
-            // Layout ids are found by adding the type to a base id, so the layouts for each type
-            // must stay in that order in the resources.
+            // Layout ids are found by adding the type to the bottom layout's id, so the layouts for
+            // each type must stay in that order in the resources.
             inflater.inflate(
-                    2131427355 + type,
+                    R.layout.action_view_bottom + type,
                     containerLayout,
                     true);
             containerLayout.setOnTouchListener(this);
@@ -186,7 +186,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
             // use existing container
             containerLayout.removeAllViews();
             inflater.inflate(
-                    2131427355 + type,
+                    R.layout.action_view_bottom + type,
                     containerLayout,
                     true);
 
