@@ -23,9 +23,7 @@ final class PermissionCheckRunnable implements Runnable {
             this.activity.showRationale = false;
             RationaleDialogCallback.showRationaleDialog(this.activity, new RationaleDialogCallback(this.activity), new PermissionRetryCallback(this.activity), this.activity.getString(this.activity.guideTextRes));
         } else {
-            // Same value as REQUEST_PERMISSION_SYSTEM, which onRequestPermissionsResult switches
-            // on.
-            ActivityCompat.requestPermissions(this.activity, this.activity.permissions, 1911);
+            ActivityCompat.requestPermissions(this.activity, this.activity.permissions, PermissionActivity.REQUEST_PERMISSION_SYSTEM);
         }
     }
 }

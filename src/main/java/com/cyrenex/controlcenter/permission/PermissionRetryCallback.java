@@ -23,7 +23,7 @@ final class PermissionRetryCallback implements DialogCallback {
             this.activity.showRationale = false;
             RationaleDialogCallback.showRationaleDialog(this.activity, new RationaleDialogCallback(this.activity), new PermissionRetryCallback(this.activity), this.activity.getString(this.activity.guideTextRes));
         } else {
-            ActivityCompat.requestPermissions(this.activity, this.activity.permissions, 1911);
+            ActivityCompat.requestPermissions(this.activity, this.activity.permissions, PermissionActivity.REQUEST_PERMISSION_SYSTEM);
         }
     }
 }
