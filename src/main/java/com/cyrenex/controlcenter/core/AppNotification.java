@@ -23,7 +23,7 @@ public final class AppNotification
   public CharSequence contentTitle;
   public List<NotificationAction> actions;
   private NotificationCompat.Builder builder;
-  private int defaultFlags = 4;
+  private int defaultFlags = Notification.DEFAULT_LIGHTS;
   private boolean fullScreen = false;
   public PendingIntent contentIntent;
   public int priority = 0;
@@ -46,10 +46,10 @@ public final class AppNotification
     this.builder.setWhen(System.currentTimeMillis());
     this.builder.setAutoCancel(true);
     this.builder.setPriority(this.priority);
-    // With useDefaults set, bit 0x4 is OR-ed in; the default value already holds 4, so the result
-    // stays 4 unless defaultFlags was changed.
+    // With useDefaults set, DEFAULT_LIGHTS is OR-ed in; the default value already holds it, so the
+    // result stays DEFAULT_LIGHTS unless defaultFlags was changed.
     if (this.useDefaults)
-      this.defaultFlags = (0x4 | this.defaultFlags);
+      this.defaultFlags = (Notification.DEFAULT_LIGHTS | this.defaultFlags);
     this.builder.setDefaults(this.defaultFlags);
     if ((this.actions != null) && (this.actions.size() > 0))
       for (NotificationAction action : this.actions)
@@ -64,7 +64,7 @@ public final class AppNotification
       this.builder.setChannelId(this.channelId);
     Notification notification = this.builder.build();
     // This assignment replaces every flag the builder set, including the auto-cancel flag.
-    notification.flags = 2;
+    notification.flags = Notification.FLAG_ONGOING_EVENT;
     return notification;
   }
 }

@@ -19,19 +19,19 @@ public class DisplayUtils
   /**
    * Integer.MIN_VALUE marks "not yet computed", because 0 is a valid cached height.
    */
-  private static int cachedNavigationBarHeight = -2147483648;
+  private static int cachedNavigationBarHeight = Integer.MIN_VALUE;
 
   public static int getDensityDpi()
   {
     // Falls back to 240 dpi when no context or resources are available.
-    return getDisplayMetrics() != null ? getDisplayMetrics().densityDpi : 240;
+    return getDisplayMetrics() != null ? getDisplayMetrics().densityDpi : DisplayMetrics.DENSITY_HIGH;
   }
 
   public static int dpToPx(float dp)
   {
     DisplayMetrics metrics = getDisplayMetrics();
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the result is truncated, e.g. 10.7 px becomes 10.
-    float px = metrics == null ? 0.0F : TypedValue.applyDimension(1, dp, metrics);
+    // The result is truncated, e.g. 10.7 px becomes 10.
+    float px = metrics == null ? 0.0F : TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     return (int)px;
   }
 
@@ -120,7 +120,7 @@ public class DisplayUtils
   {
     // The check runs outside the lock, so two threads may both compute; they store the same value,
     // so this is harmless.
-    if (cachedNavigationBarHeight == -2147483648)
+    if (cachedNavigationBarHeight == Integer.MIN_VALUE)
     {
       String str = getDeviceModel();
       // devices on which the navigation bar height is treated as zero

@@ -22,12 +22,12 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
   private SettingsStore()
   {
     Context context = ControlCenterApplication.getInstance();
-    this.prefs = context.getSharedPreferences("control_center_config", 0);
+    this.prefs = context.getSharedPreferences("control_center_config", Context.MODE_PRIVATE);
     this.prefs.registerOnSharedPreferenceChangeListener(this);
     // Listeners are keyed by preference key; only one listener per key is kept, and a later
     // addListener replaces it.
     this.listeners = new WeakHashMap();
-    this.statePrefs = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+    this.statePrefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
   }
 
   /**

@@ -112,9 +112,7 @@ public class BackgroundSettings extends AppCompatActivity implements View.OnClic
       case R.id.choose_pic:
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        // Adds a raw intent flag value; the numeric value is set directly rather than through a
-        // named constant.
-        intent.addFlags(0x00080000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         try {

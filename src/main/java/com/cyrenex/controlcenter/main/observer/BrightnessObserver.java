@@ -37,7 +37,7 @@ public final class BrightnessObserver extends SettingObserver {
     private static boolean isAutoBrightnessMode(Context context) {
         try {
             return Settings.System.getInt(context.getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS_MODE) == 1;
+                    Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return false;
