@@ -25,22 +25,22 @@ public final class GuideTipFactory {
 	 */
 	public static void showTip(Context context, int type) {
 		DebugLog.log("GuideTipFactory", " type=" + type);
-		// Each known type runs its preparation step first and then posts the display task on the
+		// Each known type opens its settings screen first and then posts the display task on the
 		// main thread; unknown types do nothing.
 		switch (type) {
 			case 4:
-				GuideTipManager.prepareType4Tip(context);
+				GuideTipManager.openWhitelistSettings(context);
 				// The delay is in milliseconds: 300 here, 1000 for type 5.
 				mainHandler.postDelayed(new GuideTipType4Task(context), 300l);
 				return;
 
 			case 5:
-				GuideTipManager.handleTip(null, context, 0);
+				GuideTipManager.openAutoStartSettings(null, context, 0);
 				mainHandler.postDelayed(new GuideTipType5Task(context), 1000l);
 				return;
 
 			case 6:
-				GuideTipManager.prepareType6Tip(context);
+				GuideTipManager.openBatterySettings(context);
 				mainHandler.postDelayed(new GuideTipType6Task(context), 300l);
 				return;
 
@@ -54,7 +54,7 @@ public final class GuideTipFactory {
 	 * on the main thread.
 	 */
 	public static boolean showTipForFragment(Fragment fragment, Context context, int type) {
-		boolean shouldShow = GuideTipManager.shouldShowTip(fragment, context, type);
+		boolean shouldShow = GuideTipManager.openOverlaySettings(fragment, context, type);
 		if (shouldShow) {
 			mainHandler.postDelayed(new GuideTipType9Task(context), 300l);
 		}

@@ -107,7 +107,7 @@ public final class GuideTipManager {
     /**
      * Opens the ROM's whitelist (protected apps) screen, under tip 4.
      */
-    public static void prepareType4Tip(Context context) {
+    public static void openWhitelistSettings(Context context) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 1) {
@@ -124,7 +124,7 @@ public final class GuideTipManager {
      * Opens the ROM's auto-start screen, under tip 5; from a fragment its result comes back under
      * the request code.
      */
-    public static boolean handleTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openAutoStartSettings(Fragment fragment, Context context, int requestCode) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 1) {
@@ -146,7 +146,7 @@ public final class GuideTipManager {
     /**
      * Opens the ROM's battery (background power) screen, under tip 6.
      */
-    public static void prepareType6Tip(Context context) {
+    public static void openBatterySettings(Context context) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 5) {
@@ -163,7 +163,7 @@ public final class GuideTipManager {
      * Opens the screen that lets the app draw over other apps; its result comes back to the
      * fragment under the request code, and tip 9 may follow when this returns true.
      */
-    public static boolean shouldShowTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openOverlaySettings(Fragment fragment, Context context, int requestCode) {
         Intent intent = null;
         if (getRomType() / 100 == 2) {
             intent = miuiPermissions(context);
@@ -176,7 +176,7 @@ public final class GuideTipManager {
     /**
      * Opens the screen where the app's permissions are granted.
      */
-    public static boolean showTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openPermissionSettings(Fragment fragment, Context context, int requestCode) {
         int family = getRomType() / 100;
         Intent intent = family == 2 ? miuiPermissions(context) : family == 3 ? flymeAppSecurity(context) : null;
         return open(fragment, context, requestCode, intent, appDetails(context));

@@ -20,6 +20,6 @@ final class FlashStateNotifier implements Runnable {
     public final void run() {
         g.showToast(R.string.dialog_info_flashlight);
         // Uses the controller's context because this runnable has no context of its own.
-        GuideTipManager.showTip(null, controller.appContext, 0);
+        GuideTipManager.openPermissionSettings(null, controller.appContext, 0);
     }
 }
