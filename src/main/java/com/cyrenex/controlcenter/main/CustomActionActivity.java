@@ -116,7 +116,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
      * The drag handle was long-pressed: the row follows the finger.
      */
     @Override
-    public void onItemClear(RecyclerView.ViewHolder holder) {
+    public void onStartDrag(RecyclerView.ViewHolder holder) {
         this.touchHelper.startDrag(holder);
         new Thread(new VibrateActionRunnable(this)).start();
     }
@@ -125,7 +125,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
      * An entry of the other list was added: it moves to the end of the chosen list.
      */
     @Override
-    public void bindItem(int position, AppInfo appInfo) {
+    public void onAddClicked(int position, AppInfo appInfo) {
         this.appsAdapter.removeItem(position);
         this.selectedAdapter.addItem(this.selectedApps.size(), appInfo);
     }
@@ -134,7 +134,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
      * An entry was removed from the chosen list: it goes back to the top of the other list.
      */
     @Override
-    public void onItemAdded(AppInfo item) {
+    public void onItemRemoved(AppInfo item) {
         this.appsAdapter.addItem(0, item);
     }
 }

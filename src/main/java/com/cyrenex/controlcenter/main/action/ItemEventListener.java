@@ -9,9 +9,9 @@ import com.cyrenex.controlcenter.main.model.AppInfo;
  */
 public interface ItemEventListener {
 
-    void onItemClear(RecyclerView.ViewHolder holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 
-    void bindItem(int position, AppInfo appInfo);
+    void onAddClicked(int position, AppInfo appInfo);
 
-    void onItemAdded(AppInfo item);
+    void onItemRemoved(AppInfo item);
 }

@@ -16,7 +16,7 @@ import com.cyrenex.controlcenter.main.model.AppInfo;
 import java.util.List;
 
 /**
- * List of apps that can be added; the add button hands an item to ItemEventListener.bindItem.
+ * List of apps that can be added; the add button hands an item to ItemEventListener.onAddClicked.
  */
 public final class ActionAddAdapter extends RecyclerView.Adapter {
 

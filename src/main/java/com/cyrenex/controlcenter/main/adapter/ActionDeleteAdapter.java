@@ -40,7 +40,7 @@ public final class ActionDeleteAdapter extends RecyclerView.Adapter implements I
     }
 
     /**
-     * Removing an item here hands it to onItemAdded, so it can return to the add list.
+     * Removing an item here hands it to onItemRemoved, so it can return to the add list.
      */
     @Override
     public void onItemDismiss(int position) {
@@ -49,7 +49,7 @@ public final class ActionDeleteAdapter extends RecyclerView.Adapter implements I
         AppInfo model = (AppInfo) items.remove(position);
         notifyItemRemoved(position);
         if (listener != null)
-            listener.onItemAdded(model);
+            listener.onItemRemoved(model);
         if (mOnListChangedListener != null)
             mOnListChangedListener.onListChanged(items);
 

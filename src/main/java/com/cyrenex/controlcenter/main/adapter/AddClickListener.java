@@ -6,7 +6,7 @@ import android.view.View;
 import com.cyrenex.controlcenter.main.model.AppInfo;
 
 /**
- * Passes the tapped row's current adapter position and item to bindItem.
+ * Passes the tapped row's current adapter position and item to onAddClicked.
  */
 final class AddClickListener implements View.OnClickListener {
 
@@ -22,6 +22,6 @@ final class AddClickListener implements View.OnClickListener {
         // are reflected; a row already being removed has none and is skipped.
         int pos = holder.getAdapterPosition();
         if (pos != RecyclerView.NO_POSITION && holder.adapter.listener != null)
-            holder.adapter.listener.bindItem(pos, (AppInfo) holder.adapter.items.get(pos));
+            holder.adapter.listener.onAddClicked(pos, (AppInfo) holder.adapter.items.get(pos));
     }
 }

@@ -3,7 +3,7 @@ package com.cyrenex.controlcenter.main.adapter;
 import android.view.View;
 
 /**
- * Starts a drag by passing this holder to onItemClear.
+ * Starts a drag by passing this holder to onStartDrag.
  */
 final class ReorderLongClickListener implements View.OnLongClickListener {
 
@@ -16,7 +16,7 @@ final class ReorderLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (holder.adapter.listener != null)
-            holder.adapter.listener.onItemClear(holder);
+            holder.adapter.listener.onStartDrag(holder);
         // False leaves the long click unconsumed, so other handlers still run.
         return false;
     }
