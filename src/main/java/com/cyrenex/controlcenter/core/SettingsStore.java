@@ -44,16 +44,16 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
       return SettingsHolder.instance;
   }
 
-  private void putInt2(String key, int value)
+  private void putInt(String key, int value)
   {
     // apply() writes asynchronously; a read right after sees the new value in memory.
     this.prefs.edit().putInt(key, value).apply();
   }
-  private void putString2(String key, String value)
+  private void putString(String key, String value)
   {
     this.prefs.edit().putString(key, value).apply();
   }
-  private void putBoolean2(String key, boolean value)
+  private void putBoolean(String key, boolean value)
   {
     this.prefs.edit().putBoolean(key, value).apply();
   }
@@ -74,7 +74,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
   public final void setActionType(int actionType)
   {
-    putInt2("key_action_type", actionType);
+    putInt("key_action_type", actionType);
   }
 
   /**
@@ -82,7 +82,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
    */
   public final void setCustomChoose(int index, String shortcutSpec)
   {
-    putString2("key_action_custom_choose" + index, shortcutSpec);
+    putString("key_action_custom_choose" + index, shortcutSpec);
   }
 
   public final void removeListener(String key)
@@ -102,17 +102,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
   public final void setActionSizePercent(int size)
   {
-    putInt2("key_action_size_percent", size);
+    putInt("key_action_size_percent", size);
   }
 
   public final void setClockApplication(String clockApp)
   {
-    putString2("key_clock_application", clockApp);
+    putString("key_clock_application", clockApp);
   }
 
   public final void setActionTouchOpen(boolean touchOpen)
   {
-    putBoolean2("key_action_touch_open", touchOpen);
+    putBoolean("key_action_touch_open", touchOpen);
   }
 
   public final boolean isPreferenceStatus()
@@ -127,17 +127,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
   public final void setActionXLocation(int x)
   {
-    putInt2("key_action_x_location", x);
+    putInt("key_action_x_location", x);
   }
 
   public final void setCameraApplication(String cameraApp)
   {
-    putString2("key_camera_application", cameraApp);
+    putString("key_camera_application", cameraApp);
   }
 
   public final void setActionLockScreenOn(boolean lockScreenOn)
   {
-    putBoolean2("key_action_lock_screen_on", lockScreenOn);
+    putBoolean("key_action_lock_screen_on", lockScreenOn);
   }
 
   public final int getActionSizePercent()
@@ -147,17 +147,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
   public final void setActionYLocation(int y)
   {
-    putInt2("key_action_y_location", y);
+    putInt("key_action_y_location", y);
   }
 
   public final void setCalculatorApplication(String calculatorApp)
   {
-    putString2("key_calculator_application", calculatorApp);
+    putString("key_calculator_application", calculatorApp);
   }
 
   public final void setActionVibrator(boolean vibrator)
   {
-    putBoolean2("key_action_vibrator", vibrator);
+    putBoolean("key_action_vibrator", vibrator);
   }
 
   public final int getActionXLocation()
@@ -167,17 +167,17 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
 
   public final void setActionColor(int color)
   {
-    putInt2("key_action_color", color);
+    putInt("key_action_color", color);
   }
 
   public final void setMusicPlayer(String musicPlayer)
   {
-    putString2("key_music_player", musicPlayer);
+    putString("key_music_player", musicPlayer);
   }
 
   public final void setActionShowNotification(boolean showNotification)
   {
-    putBoolean2("key_action_show_notification", showNotification);
+    putBoolean("key_action_show_notification", showNotification);
   }
 
   public final int getActionYLocation()
@@ -196,7 +196,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
   public final void setBackgroundSettingNew(boolean backgroundSettingNew)
   {
     // the argument is ignored; the flag is always cleared
-    putBoolean2("key_background_setting_new", false);
+    putBoolean("key_background_setting_new", false);
   }
 
   public final int getActionColor()
