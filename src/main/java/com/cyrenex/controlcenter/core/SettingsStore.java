@@ -251,7 +251,7 @@ implements SharedPreferences.OnSharedPreferenceChangeListener
    */
   @Override
   public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    ChangeListener listener = (ChangeListener)this.listeners.get(key);
+    ChangeListener listener = this.listeners.get(key);
     if (listener != null)
       listener.onChanged();
   }

@@ -90,7 +90,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
 
     private static int getActionSize(int percent) {
         // Size in dp from 60 up to 150: percent 45 gives 60 + 40 = 100 (integer division).
-        return (int) (60 + (90 * percent / 100));
+        return 60 + (90 * percent / 100);
     }
 
     private static void tintDrawable(int tintColor, Drawable drawable) {
