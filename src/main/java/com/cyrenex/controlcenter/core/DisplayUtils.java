@@ -35,10 +35,10 @@ public class DisplayUtils
     return (int)px;
   }
 
-  public static int getDimenPixelSize(int dimenRed) {
+  public static int getDimenPixelSize(int dimenId) {
     Context context = ControlCenterApplication.getInstance();
     Resources res =  context.getResources();
-    return res.getDimensionPixelSize(dimenRed);
+    return res.getDimensionPixelSize(dimenId);
   }
 
   public static int getDisplayHeight(Context context) {
@@ -61,15 +61,15 @@ public class DisplayUtils
     WindowManager windowManager =  (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
     Resources resources = context.getResources();
-    int realSize = 0;
+    int navBarHeight = 0;
     int identifier = resources.getIdentifier("config_showNavigationBar", "bool", "android");
     if ((identifier > 0) && (resources.getBoolean(identifier)))
     {
-      int i = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-      if (i > 0)
-        realSize = resources.getDimensionPixelSize(i);
+      int heightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+      if (heightId > 0)
+        navBarHeight = resources.getDimensionPixelSize(heightId);
     }
-    if (realSize <= 0)
+    if (navBarHeight <= 0)
     {
       // fall back to the difference between the real and the usable screen height
       DisplayMetrics metrics = new DisplayMetrics();
@@ -84,19 +84,19 @@ public class DisplayUtils
         method.invoke(display, new Object[] { point });
         fullHeight = Math.max(point.x, point.y);
       } catch (NoSuchMethodException e) {
-        Method method1 = null;
+        Method heightMethod = null;
         try {
-          method1 = display.getClass().getMethod("getRawHeight", new Class[0]);
+          heightMethod = display.getClass().getMethod("getRawHeight", new Class[0]);
         } catch (NoSuchMethodException c) {
           try {
-            method1 = display.getClass().getMethod("getRealHeight", new Class[0]);
+            heightMethod = display.getClass().getMethod("getRealHeight", new Class[0]);
           } catch (NoSuchMethodException ce) {
 
           }
         }
-        if (method1 != null) {
+        if (heightMethod != null) {
           try {
-            fullHeight = ((Integer)method1.invoke(display, new Object[0])).intValue();
+            fullHeight = ((Integer)heightMethod.invoke(display, new Object[0])).intValue();
           } catch (Exception ie) {
             fullHeight = 0;
           }
@@ -106,9 +106,9 @@ public class DisplayUtils
       } catch (Exception e) {
 
       }
-      realSize = fullHeight - max;
+      navBarHeight = fullHeight - max;
     }
-    return realSize;
+    return navBarHeight;
   }
 
   public static int getScreenHeight()

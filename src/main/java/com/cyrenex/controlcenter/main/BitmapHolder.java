@@ -28,13 +28,13 @@ public class BitmapHolder {
      * Returns the first bitmap added and forgets all of them; throws if none was added.
      */
     public Bitmap takeBitmap() {
-        Bitmap tempMap = this.bitmaps.get(0);
+        Bitmap bitmap = this.bitmaps.get(0);
         this.bitmaps.clear();
-        return tempMap;
+        return bitmap;
     }
     
-    public static File getBackgroundFile(Context self) {
+    public static File getBackgroundFile(Context context) {
         // Always the same file, bg.png, in the app's private files directory.
-        return new File(self.getFilesDir(), "bg.png");
+        return new File(context.getFilesDir(), "bg.png");
     }
 }

@@ -21,7 +21,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     private Bitmap loadBitmap() {
-        Bitmap tmpBitmap = null;
+        Bitmap scaledBitmap = null;
         InputStream is = null;
         try {
             // content and file URIs go through the content resolver; anything else is treated as a
@@ -42,7 +42,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
                     .sqrt(256000.0f
                             * decodedBitmap.getHeight()
                             / decodedBitmap.getWidth());
-            tmpBitmap = android.support.b.a.g
+            scaledBitmap = android.support.b.a.g
                     .scaleBitmap(
                             decodedBitmap,
                             (int) (decodedBitmap.getWidth()
@@ -65,7 +65,7 @@ public final class BitmapLoadTask extends AsyncTask<Void, Void, Bitmap> {
             }
         }
         
-        return tmpBitmap;
+        return scaledBitmap;
     }
     
     @Override

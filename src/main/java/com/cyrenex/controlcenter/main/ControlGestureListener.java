@@ -16,7 +16,7 @@ final class ControlGestureListener extends GestureDetector.SimpleOnGestureListen
     }
 
     @Override
-    public boolean onDown(final MotionEvent arg0) {
+    public boolean onDown(final MotionEvent event) {
         DebugLog.log(ControlCenterService.logTag,"action view onDown");
         // A tap hides the views only when touch-open mode is on and the action settings are
         // closed.

@@ -46,12 +46,12 @@ final class LoadActionsTask extends AsyncTask<Void, Void, Void> {
         // With no stored choices, the first selectedLimit entries of unselectedApps are taken;
         // this throws if it holds fewer than that.
         if (activity.selectedApps.size() == 0) {
-            List<AppInfo> temp = new LinkedList<AppInfo>(
+            List<AppInfo> unselected = new LinkedList<AppInfo>(
                     activity.unselectedApps.values());
             for (int i = 0; i < CustomActionActivity.selectedLimit; i++) {
-                AppInfo tempInfo = temp.get(i);
-                activity.selectedApps.add(tempInfo);
-                activity.unselectedApps.remove(tempInfo.packageName);
+                AppInfo info = unselected.get(i);
+                activity.selectedApps.add(info);
+                activity.unselectedApps.remove(info.packageName);
             }
         }
         

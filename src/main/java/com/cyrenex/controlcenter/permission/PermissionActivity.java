@@ -111,7 +111,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean z = false;
+        boolean hasGuideText = false;
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // Missing extras finish the activity, but the check is still posted, so it then runs with
@@ -124,9 +124,9 @@ public class PermissionActivity extends AppCompatActivity {
             this.guideTextRes = intent.getIntExtra(REQUEST_GUIDE_TEXT_RES, -1);
             // A zero or missing resource id (-1) turns the rationale dialog off.
             if (this.guideTextRes > 0) {
-                z = true;
+                hasGuideText = true;
             }
-            this.showRationale = z;
+            this.showRationale = hasGuideText;
         }
         // Posting delays the check until onCreate has returned.
         this.handler.post(new PermissionCheckRunnable(this));

@@ -52,7 +52,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 

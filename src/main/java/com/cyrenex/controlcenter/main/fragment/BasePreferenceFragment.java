@@ -11,7 +11,7 @@ import com.cyrenex.controlcenter.inland.R;
  */
 public class BasePreferenceFragment extends PreferenceFragmentCompat {
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 

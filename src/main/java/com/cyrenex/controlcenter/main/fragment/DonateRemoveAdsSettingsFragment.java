@@ -25,7 +25,7 @@ public class DonateRemoveAdsSettingsFragment extends BasePreferenceFragment
     private Preference policyPreference;
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.donate_remove_ads_settings);
 
         whitelistPreference = findPreference("preference_whitelist");

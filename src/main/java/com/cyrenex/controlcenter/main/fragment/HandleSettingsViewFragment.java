@@ -67,10 +67,10 @@ public class HandleSettingsViewFragment extends BasePreferenceFragment
      * Sends one boolean flag to the service under the given extra key; the service is started if
      * it is not running.
      */
-    private void sendServiceFlag(String key, boolean is_show_action) {
+    private void sendServiceFlag(String key, boolean value) {
         Activity activity = this.getActivity();
         Intent intent = new Intent(activity, ControlCenterService.class);
-        intent.putExtra(key, is_show_action);
+        intent.putExtra(key, value);
         activity.startService(intent);
     }
 
