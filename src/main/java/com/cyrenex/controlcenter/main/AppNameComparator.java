@@ -8,9 +8,6 @@ import java.util.Comparator;
  * Orders apps by label, case-sensitively; a null label throws.
  */
 final class AppNameComparator implements Comparator<AppInfo> {
-    AppNameComparator(LoadAppsTask loadAppsTask) {
-    }
-    
     @Override
     public int compare(AppInfo app0, AppInfo app1) {
         return app0.label.compareTo(app1.label);

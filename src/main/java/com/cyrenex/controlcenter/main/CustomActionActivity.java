@@ -102,7 +102,7 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
      * the panel's slots.
      */
     final void updateActions(List<AppInfo> list) {
-        this.handler.post(new SaveActionsRunnable(this, list));
+        this.handler.post(new SaveActionsRunnable(list));
         ArrayList<String> shortcuts = new ArrayList<String>();
         for (AppInfo info : list) {
             shortcuts.add(info.packageName);

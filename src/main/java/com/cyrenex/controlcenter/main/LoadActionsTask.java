@@ -61,7 +61,7 @@ final class LoadActionsTask extends AsyncTask<Void, Void, Void> {
         if (installedApps != null && installedApps.size() > 0) {
             List<AppInfo> otherApps = new LinkedList<AppInfo>(
                     installedApps.values());
-            Collections.sort(otherApps, new ActionNameComparator(this));
+            Collections.sort(otherApps, new ActionNameComparator());
             activity.otherApps.addAll(otherApps);
         }
         

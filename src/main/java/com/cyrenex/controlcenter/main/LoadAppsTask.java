@@ -28,7 +28,7 @@ final class LoadAppsTask extends AsyncTask<Object, Object, List<AppInfo>> {
             appsList = new ArrayList<AppInfo>(appsHash.values());
             // Sorting by label must happen before findSelectedIndex, because the stored index
             // refers to the sorted order.
-            Collections.sort(appsList, new AppNameComparator(this));
+            Collections.sort(appsList, new AppNameComparator());
             settings.selectedIndex = ChooseAppSettings.findSelectedIndex(settings, appsList);
         }
         // Null when no apps are found; onPostExecute shows the not-found message in that case.

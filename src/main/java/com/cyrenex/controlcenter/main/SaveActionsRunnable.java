@@ -10,8 +10,7 @@ import java.util.List;
  */
 final class SaveActionsRunnable implements Runnable {
     private List<AppInfo> list;
-    SaveActionsRunnable(final CustomActionActivity activity, 
-            final List<AppInfo> aList) {
+    SaveActionsRunnable(final List<AppInfo> aList) {
         this.list = aList;
     }
     

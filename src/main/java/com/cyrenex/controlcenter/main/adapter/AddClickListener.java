@@ -12,7 +12,7 @@ final class AddClickListener implements View.OnClickListener {
 
     private AddViewHolder holder;
 
-    AddClickListener(AddViewHolder holder, ActionAddAdapter adp) {
+    AddClickListener(AddViewHolder holder) {
         this.holder = holder;
     }
 

@@ -25,7 +25,7 @@ final class AddViewHolder extends RecyclerView.ViewHolder {
         appIcon = (AppCompatImageView) itemView.findViewById(R.id.icon_app);
         nameLabel = (TextView) itemView.findViewById(R.id.tvItemName);
         // The listener reads the adapter through this holder.
-        addIcon.setOnClickListener(new AddClickListener(this, adp));
+        addIcon.setOnClickListener(new AddClickListener(this));
     }
 
 }

@@ -27,9 +27,9 @@ final class DeleteViewHolder extends RecyclerView.ViewHolder {
         reorderIcon = (AppCompatImageView) itemView.findViewById(R.id.ivReorder);
 
         // Removal goes through onItemDismiss, the same path as a swipe.
-        removeIcon.setOnClickListener(new RemoveClickListener(this, adp));
+        removeIcon.setOnClickListener(new RemoveClickListener(this));
         // A long press on the handle asks the listener to start a drag.
-        reorderIcon.setOnLongClickListener(new ReorderLongClickListener(this, adp));
+        reorderIcon.setOnLongClickListener(new ReorderLongClickListener(this));
     }
 
 }

@@ -9,7 +9,7 @@ final class RemoveClickListener implements View.OnClickListener {
 
     private DeleteViewHolder holder;
 
-    RemoveClickListener(DeleteViewHolder holder, ActionDeleteAdapter adp) {
+    RemoveClickListener(DeleteViewHolder holder) {
         this.holder = holder;
     }
 

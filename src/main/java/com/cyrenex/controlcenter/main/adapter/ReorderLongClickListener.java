@@ -9,7 +9,7 @@ final class ReorderLongClickListener implements View.OnLongClickListener {
 
     private DeleteViewHolder holder;
 
-    ReorderLongClickListener(DeleteViewHolder holder, ActionDeleteAdapter adp) {
+    ReorderLongClickListener(DeleteViewHolder holder) {
         this.holder = holder;
     }
 
