@@ -101,8 +101,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with the parent but not attached, so the item's layout params are kept.
         View view = inflater.inflate(R.layout.custom_action_add_item, parent, false);
-        AddViewHolder holder = new AddViewHolder(this, view);
-        return holder;
+        return new AddViewHolder(this, view);
     }
 
 }

@@ -127,8 +127,7 @@ public final class ActionDeleteAdapter extends RecyclerView.Adapter implements I
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.custom_action_delete_item, parent, false);
-        DeleteViewHolder holder = new DeleteViewHolder(this, view);
-        return holder;
+        return new DeleteViewHolder(this, view);
     }
 
 }

@@ -101,8 +101,7 @@ public final class SingleCheckAdapter extends RecyclerView.Adapter {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params from the item root are not applied.
         View view = inflater.inflate(R.layout.item_single_check, null);
-        CheckViewHolder holder = new CheckViewHolder(this, view);
-        return holder;
+        return new CheckViewHolder(this, view);
     }
 
 }
