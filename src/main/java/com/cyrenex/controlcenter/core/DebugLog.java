@@ -9,11 +9,10 @@ public final class DebugLog
   private static String tag = "popo";
 
   /**
-   * The tag is read but nothing is logged; the enabled flag is never consulted.
+   * Nothing is logged; the tag and the enabled flag are never consulted.
    */
   public static void debug(String message)
   {
-    String logTag = tag;
   }
 
   public static void log(String source, String message)

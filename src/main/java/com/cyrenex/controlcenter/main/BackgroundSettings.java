@@ -55,7 +55,6 @@ public class BackgroundSettings extends AppCompatActivity implements View.OnClic
     Bitmap bitmap;
     // Loading is timed in seconds: 1500 ms is logged as 1.5.
     long start = System.currentTimeMillis();
-    BitmapHolder holder = BitmapHolderSingleton.INSTANCE;
     File backgroundFile = BitmapHolder.getBackgroundFile(this);
     // A saved background file takes priority; without one, the bundled default image is used.
     if (backgroundFile.exists()) {
