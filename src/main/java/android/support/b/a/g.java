@@ -202,17 +202,17 @@ public final class g {
 
     /**
      * The background blurred as the spec asks: the bitmap is sampled down by spec.level, each
-     * pixel becomes the mean of the square of radius spec.scale around it (a box blur, across then
-     * down), and the result is scaled back to spec.position x spec.size. A larger level blurs
+     * pixel becomes the mean of the square of radius spec.radius around it (a box blur, across then
+     * down), and the result is scaled back to spec.width x spec.height. A larger level blurs
      * more. The context is the screen that asks (BackgroundSettings).
      */
     public static Bitmap blurBackground(Context context, Bitmap bitmap, ActionSpec spec) {
-        int width = Math.max(1, spec.position / spec.level);
-        int height = Math.max(1, spec.size / spec.level);
+        int width = Math.max(1, spec.width / spec.level);
+        int height = Math.max(1, spec.height / spec.level);
         int[] pixels = new int[width * height];
         int[] passed = new int[width * height];
         Bitmap.createScaledBitmap(bitmap, width, height, true).getPixels(pixels, 0, width, 0, 0, width, height);
-        int radius = spec.scale;
+        int radius = spec.radius;
         for (int pass = 0; pass < 2; pass++) {
             // Pass 0 runs along the rows, pass 1 down the columns (of the first pass's result).
             int lines = pass == 0 ? height : width;
@@ -245,7 +245,7 @@ public final class g {
             }
         }
         Bitmap blurred = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return Bitmap.createScaledBitmap(blurred, spec.position, spec.size, true);
+        return Bitmap.createScaledBitmap(blurred, spec.width, spec.height, true);
     }
 
     /**

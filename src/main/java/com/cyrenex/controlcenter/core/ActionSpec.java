@@ -1,20 +1,20 @@
 package com.cyrenex.controlcenter.core;
 
 /**
- * Mutable value holder; scale and mode keep their defaults of 25 and 0 unless assigned later.
+ * Mutable value holder; radius and mode keep their defaults of 25 and 0 unless assigned later.
  */
 public class ActionSpec
 {
-  public int position;
-  public int size;
+  public int width;
+  public int height;
   public int level = 1;
-  public int scale = 25;
+  public int radius = 25;
   public int mode = 0;
 
-  public ActionSpec(int position, int size, int level)
+  public ActionSpec(int width, int height, int level)
   {
-    this.position = position;
-    this.size = size;
+    this.width = width;
+    this.height = height;
     this.level = level;
   }
 }
