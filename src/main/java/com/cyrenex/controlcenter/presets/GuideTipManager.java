@@ -107,7 +107,7 @@ public final class GuideTipManager {
     /**
      * Opens the ROM's whitelist (protected apps) screen, under tip 4.
      */
-    public static void prepareType4Tip(Context context) {
+    public static void openWhitelistSettings(Context context) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 1) {
@@ -124,7 +124,7 @@ public final class GuideTipManager {
      * Opens the ROM's auto-start screen, under tip 5; from a fragment its result comes back under
      * the request code.
      */
-    public static boolean handleTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openAutoStartSettings(Fragment fragment, Context context, int requestCode) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 1) {
@@ -146,14 +146,14 @@ public final class GuideTipManager {
     /**
      * Opens the ROM's battery (background power) screen, under tip 6.
      */
-    public static void prepareType6Tip(Context context) {
+    public static void openBatterySettings(Context context) {
         int family = getRomType() / 100;
         Intent intent = null;
         if (family == 5) {
             intent = component("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
         } else if (family == 6) {
             intent = component("com.coloros.oppoguardelf", "com.coloros.powermanager.fuelgaue.PowerUsageModelActivity");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         }
         open(null, context, 0, intent, appDetails(context));
@@ -163,11 +163,11 @@ public final class GuideTipManager {
      * Opens the screen that lets the app draw over other apps; its result comes back to the
      * fragment under the request code, and tip 9 may follow when this returns true.
      */
-    public static boolean shouldShowTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openOverlaySettings(Fragment fragment, Context context, int requestCode) {
         Intent intent = null;
         if (getRomType() / 100 == 2) {
             intent = miuiPermissions(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         }
         return open(fragment, context, requestCode, intent, appDetails(context));
@@ -176,7 +176,7 @@ public final class GuideTipManager {
     /**
      * Opens the screen where the app's permissions are granted.
      */
-    public static boolean showTip(Fragment fragment, Context context, int requestCode) {
+    public static boolean openPermissionSettings(Fragment fragment, Context context, int requestCode) {
         int family = getRomType() / 100;
         Intent intent = family == 2 ? miuiPermissions(context) : family == 3 ? flymeAppSecurity(context) : null;
         return open(fragment, context, requestCode, intent, appDetails(context));

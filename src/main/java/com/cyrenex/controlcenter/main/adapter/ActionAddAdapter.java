@@ -16,7 +16,7 @@ import com.cyrenex.controlcenter.main.model.AppInfo;
 import java.util.List;
 
 /**
- * List of apps that can be added; the add button hands an item to ItemEventListener.bindItem.
+ * List of apps that can be added; the add button hands an item to ItemEventListener.onAddClicked.
  */
 public final class ActionAddAdapter extends RecyclerView.Adapter {
 
@@ -101,8 +101,7 @@ public final class ActionAddAdapter extends RecyclerView.Adapter {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with the parent but not attached, so the item's layout params are kept.
         View view = inflater.inflate(R.layout.custom_action_add_item, parent, false);
-        AddViewHolder holder = new AddViewHolder(this, view);
-        return holder;
+        return new AddViewHolder(this, view);
     }
 
 }
