@@ -92,7 +92,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
     /**
      * Shows or hides the whole button row at once.
      */
-    static void access$1300(CustomAlertDialog dialog, boolean visible) {
+    static void setButtonsVisible(CustomAlertDialog dialog, boolean visible) {
         dialog.buttonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -60,7 +60,7 @@ public final class DialogBuilder
       dialog.hideButton(-2);
       hasButtons = hasPositiveButton;
     }
-    CustomAlertDialog.access$1300(dialog, hasButtons);
+    CustomAlertDialog.setButtonsVisible(dialog, hasButtons);
     dialog.showNoPromptCheckBox(false, null);
     // Check box, cancel and dismiss listeners are always cleared here, whatever was set before.
     dialog.ad = null;
