@@ -32,7 +32,7 @@ public class AirplaneActionView extends ImageViewClickAnimation
         int i = airplaneMode ? 1 : 0;
         // Before API 17 the setting lives in Settings.System, and from API 17 in Settings.Global.
         // Reads and writes must use the same table.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", i);
         }
@@ -59,7 +59,7 @@ public class AirplaneActionView extends ImageViewClickAnimation
 
     public final boolean isAirplaneModeOn()
     {
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             // A missing setting counts as off.
             return 0 != Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0);

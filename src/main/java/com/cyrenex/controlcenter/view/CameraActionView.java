@@ -48,7 +48,7 @@ public class CameraActionView extends ImageViewClickAnimation
             {
                 // Samsung devices on API 23 and up get the image-capture action. Other devices get
                 // the still-camera action.
-                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= 23
+                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
                 Intent intent = new Intent();
                 intent.setAction(action);

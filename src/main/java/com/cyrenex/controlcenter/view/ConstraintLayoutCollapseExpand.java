@@ -39,7 +39,7 @@ public class ConstraintLayoutCollapseExpand extends ConstraintLayout {
     Interpolator interpolator;
     // PathInterpolator needs API 21 or higher. The curve starts slowly, speeds through the middle
     // and eases out at the end.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       interpolator = new PathInterpolator(0.8f, 0.0f, 0.18f, 1.0f);
     } else {
       interpolator = new CurveInterpolator(this);

@@ -296,7 +296,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     private boolean canWriteSettings() {
         // Runtime WRITE_SETTINGS permission exists only from API 23. Earlier versions always allow
         // it.
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.getContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.getContext());
     }
 
     private void openWriteSettings() {
@@ -600,7 +600,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 NotificationManager manager = (NotificationManager) this.silentAction.silentManager.context.getSystemService("notification");
                 // From API 23, changing the ringer mode requires Do Not Disturb policy access.
                 // Without it, the user is sent to the settings screen that grants it.
-                if (Build.VERSION.SDK_INT >= 23 && !manager.isNotificationPolicyAccessGranted()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isNotificationPolicyAccessGranted()) {
                     success = false;
                 }
                 if (!success) {

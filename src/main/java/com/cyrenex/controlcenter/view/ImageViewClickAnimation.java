@@ -153,7 +153,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                 try {
                     // Samsung devices on API 23 and later use the image-capture action; all others
                     // use the still-image camera action.
-                    String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= 23
+                    String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
                     Intent intent = new Intent();
                     intent.setAction(action);

@@ -261,7 +261,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
         }
         // Media sessions need API 21 and notification access; otherwise the panel falls back to
         // listening for player broadcasts.
-        if (isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= 21) {
+        if (isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             registerSessionListener();
         } else {
             // Actions broadcast by various music players when the track or play state changes; one

@@ -3,6 +3,7 @@ package com.cyrenex.controlcenter.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ArrayAdapter;
@@ -38,7 +39,7 @@ public class NamedSpinner extends LinearLayout {
      * Every constructor ends here; the four-argument LinearLayout constructor it calls exists from
      * API 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NamedSpinner(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
 

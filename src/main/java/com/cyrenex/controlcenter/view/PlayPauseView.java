@@ -211,7 +211,7 @@ public class PlayPauseView extends FrameLayout{
         this.height = h;
 
         // Outline clipping exists from API 21; older versions show only the drawn circle.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new CircleOutlineProvider(this));
             setClipToOutline(true);
         }
