@@ -52,7 +52,7 @@ public class CameraActionView extends ImageViewClickAnimation
                         ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
                 Intent intent = new Intent();
                 intent.setAction(action);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 view.context.startActivity(intent);
             }
             catch (Exception error)

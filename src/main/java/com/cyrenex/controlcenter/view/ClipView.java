@@ -2,6 +2,7 @@ package com.cyrenex.controlcenter.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -94,7 +95,7 @@ public class ClipView extends View {
 
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
-        this.borderPaint.setColor(-1);
+        this.borderPaint.setColor(Color.WHITE);
         this.borderPaint.setStrokeWidth(strokeWidth);
         canvas.drawRect(clipLeft, clipTop, clipLeft + clipWidth, clipTop + clipHeight, this.borderPaint);
         // Runs after every draw, so the callback sees the current clip position.

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -273,7 +274,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      * layout back. The panel itself starts its exit animation only on a later dismiss.
      */
     private void handleDismiss() {
-        if (this.collapseExpandLayout.getVisibility() == 0) {
+        if (this.collapseExpandLayout.getVisibility() == View.VISIBLE) {
             this.collapseExpandLayout.toggle();
             this.mainLayout.setDirection( 3);
             this.mainLayout.setVisibility(View.VISIBLE);
@@ -378,7 +379,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                     // of 128, the index is 7 because the cast truncates 7.53.
                     int volume = (int) ((float) this.volumeController.maxVolume * (float) val / 255.0f);
                     try {
-                        controller.audioManager.setStreamVolume( 3, volume, 0 );
+                        controller.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume, 0 );
                     } catch (Throwable e) {
                         e.getMessage();
                     }

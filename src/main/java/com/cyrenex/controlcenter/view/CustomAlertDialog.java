@@ -65,8 +65,8 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
 
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.custom_alert_dialog_layout, null);
-        // -1, -1 is MATCH_PARENT in both directions.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         titleContainer = (FrameLayout) view.findViewById(R.id.title_container);
         titleText = (TextView) view.findViewById(R.id.title_text);
@@ -173,7 +173,8 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
         this.customView = view;
         // A full-size FrameLayout wraps the view, and that wrapper replaces the dialog's content.
         FrameLayout layout = new FrameLayout(getContext());
-        layout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         layout.addView(customView);
         super.setContentView(layout);
     }

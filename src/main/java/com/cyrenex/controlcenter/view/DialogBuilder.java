@@ -42,22 +42,21 @@ public final class DialogBuilder
     boolean hasPositiveButton;
     if (dialogParams.positiveButtonText != null)
     {
-      // -1 and -2 are the DialogInterface positive and negative button ids.
-      dialog.setButton(-1, dialogParams.positiveButtonText, dialogParams.positiveButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialogParams.positiveButtonText, dialogParams.positiveButtonListener);
       hasPositiveButton = true;
     }
     else
     {
-      dialog.hideButton(-1);
+      dialog.hideButton(DialogInterface.BUTTON_POSITIVE);
       hasPositiveButton = false;
     }
     if (dialogParams.negativeButtonText != null)
     {
-      dialog.setButton(-2, dialogParams.negativeButtonText, dialogParams.negativeButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialogParams.negativeButtonText, dialogParams.negativeButtonListener);
     }
     else
     {
-      dialog.hideButton(-2);
+      dialog.hideButton(DialogInterface.BUTTON_NEGATIVE);
       hasButtons = hasPositiveButton;
     }
     CustomAlertDialog.setButtonsVisible(dialog, hasButtons);

@@ -20,7 +20,7 @@ final class DialogKeyListener
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     // Back and menu keys are consumed; any other key dismisses the dialog
-    if ((keyCode != 4) && (keyCode != 82))
+    if ((keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_MENU))
     {
       dialog.dismiss();
       // Returning false lets the key event continue after the dismiss.

@@ -28,8 +28,8 @@ final class MediaControllerCallback
   @SuppressLint({"WrongConstant"})
   public final void onPlaybackStateChanged(PlaybackState state)
   {
-    // State 1 is STATE_STOPPED and 0 is STATE_NONE; both reset the panel like a destroyed session.
-    if ((state.getState() == 1) || (state.getState() == 0))
+    // A stopped state and an empty one both reset the panel like a destroyed session.
+    if ((state.getState() == PlaybackState.STATE_STOPPED) || (state.getState() == PlaybackState.STATE_NONE))
     {
       MusicPanelLayout.unregisterSessionListener(layout);
       MusicPanelLayout.clearMediaController(layout, null);

@@ -18,8 +18,7 @@ public class VerticalSeekBar
   
   public VerticalSeekBar(Context context, AttributeSet attrs)
   {
-    // android.R.attr.seekBarStyle
-    this(context, attrs, 16842875);
+    this(context, attrs, android.R.attr.seekBarStyle);
   }
   
   public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr)
