@@ -1,8 +1,8 @@
 package com.cyrenex.controlcenter.view;
 
 /**
- * Receives a color as three separate channel values.
+ * Receives a ColorSeekBar's colour position, its alpha position and the colour they select.
  */
 public interface ColorChangeListener {
-    void onColorChanged(int red, int green, int blue);
+    void onColorChanged(int position, int alphaPosition, int color);
 }
