@@ -69,7 +69,7 @@ public class BackgroundSettings extends AppCompatActivity implements View.OnClic
     applyBitmap(currentBitmap);
     ChildClickableRelativeLayout childClickableRelativeLayout =
         (ChildClickableRelativeLayout) findViewById(R.id.control_layout);
-    childClickableRelativeLayout.disableIntercept(false);
+    childClickableRelativeLayout.disableChildClicks(false);
     ConstraintLayoutAnimation relativeLayout =
         (ConstraintLayoutAnimation) findViewById(R.id.main_layout_control);
     // The control panel fades from alpha 0 to 1 over 400 ms.

@@ -6,44 +6,44 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * Layout that passes touches to its children until disableIntercept is called; from then on it
+ * Layout that passes touches to its children until disableChildClicks is called; from then on it
  * takes every touch from them.
  */
 public class ChildClickableRelativeLayout extends RelativeLayout
 {
-    private boolean interceptEnabled;
+    private boolean childClickable;
 
     public ChildClickableRelativeLayout(Context context)
     {
         super(context);
-        interceptEnabled = true;
+        childClickable = true;
     }
 
     public ChildClickableRelativeLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        interceptEnabled = true;
+        childClickable = true;
     }
 
     public ChildClickableRelativeLayout(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        interceptEnabled = true;
+        childClickable = true;
     }
 
     /**
-     * Whatever value is passed, clears interceptEnabled; with interception disabled this way, the
-     * layout takes every touch from its children.
+     * Whatever value is passed, clears childClickable; from then on the layout takes every touch
+     * from its children.
      */
-    public final void disableIntercept(boolean disable)
+    public final void disableChildClicks(boolean ignored)
     {
-        this.interceptEnabled = false;
+        this.childClickable = false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        // When interception is off, this returns true.
-        return !this.interceptEnabled || super.onInterceptTouchEvent(event);
+        // Once child clicks are disabled, this returns true.
+        return !this.childClickable || super.onInterceptTouchEvent(event);
     }
 }
