@@ -255,7 +255,7 @@ public class ControlCenterService extends KeepAliveService implements View.OnTou
         // checked first.
         if (service.controlView != null && service.controlView.getParent() == null) {
             service.windowManager.addView(service.controlView, service.controlParams);
-            service.controlView.setClickMode(service.windowType);
+            service.controlView.setWindowType(service.windowType);
         }
     }
 

@@ -115,7 +115,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      */
     boolean transitioning = false;
     boolean attached = false;
-    private int clickMode = 0;
+    private int windowType = 0;
 
 
     /**
@@ -464,8 +464,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    public final void setClickMode(int clickMode) {
-        this.clickMode = clickMode;
+    public final void setWindowType(int windowType) {
+        this.windowType = windowType;
     }
 
     @Override
@@ -593,7 +593,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                     if ("com.cyrenex.capture".equals(pkg) || "com.cyrenex.record".equals(pkg)) {
                         this.hideWithDelay();
                     }
-                    ((ImageViewClickAnimation) v).handleClick(pkg, this.clickMode);
+                    ((ImageViewClickAnimation) v).handleClick(pkg, this.windowType);
                 }
                 break;
 

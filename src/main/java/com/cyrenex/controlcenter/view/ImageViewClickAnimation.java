@@ -57,7 +57,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
         init(context, attrs);
     }
 
-    public final void handleClick(String optionString, int typeForLog) {
+    public final void handleClick(String optionString, int windowType) {
         // Option strings in this list are built-in tools handled here; any other string is treated
         // as a package name to launch.
         if (Arrays.asList(android.support.b.a.g.getToolShortcuts()).contains(optionString)) {
@@ -71,7 +71,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                 fadeInAnimation.setAnimationListener(new FlashAnimationEndListener(this, on));
                 startAnimation(fadeInAnimation);
             } else if ("com.cyrenex.capture".equals(optionString)) {
-                PermissionActivity.startPermissionRequest(getContext(), new ScreenShotPermissionCallback(this, typeForLog),
+                PermissionActivity.startPermissionRequest(getContext(), new ScreenShotPermissionCallback(this, windowType),
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, R.string.screen_capture_permission_prompt);
             } else if ("com.cyrenex.record".equals(optionString)) {
                 DefaultScreenRecordActivity.start(getContext());
