@@ -35,7 +35,7 @@ public class PlayPauseView extends FrameLayout{
      * Animated property that toggle uses to fade the background color.
      */
     private static final Property<PlayPauseView, Integer> colorProperty =
-            new PlayPauseStateProperty(Integer.class, "color");
+            new PlayPauseColorProperty(Integer.class, "color");
 
     public PlayPauseView(Context context) {
         super(context);

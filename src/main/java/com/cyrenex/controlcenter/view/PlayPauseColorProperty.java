@@ -5,9 +5,9 @@ import android.util.Property;
 /**
  * Animator hook that reads and writes a PlayPauseView's colour as an Integer.
  */
-final class PlayPauseStateProperty extends Property<PlayPauseView, Integer>
+final class PlayPauseColorProperty extends Property<PlayPauseView, Integer>
 {
-    PlayPauseStateProperty(Class<Integer> clazz, String name)
+    PlayPauseColorProperty(Class<Integer> clazz, String name)
     {
         super(clazz, name);
     }
