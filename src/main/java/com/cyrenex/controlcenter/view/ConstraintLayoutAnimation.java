@@ -72,7 +72,7 @@ public class ConstraintLayoutAnimation extends ConstraintLayout
    * Goes straight to super.setVisibility, so no animation plays and the enabled state is left
    * unchanged.
    */
-  public final void startEnterAnimation(int visibility) {
+  public final void showWithoutAnimation(int visibility) {
     if (getVisibility() != View.VISIBLE) {
       super.setVisibility(View.VISIBLE);
     }

@@ -701,15 +701,15 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The view is rebuilt only when the orientation actually changes. Shortcuts, the enter
-        // animation and the slider values are then restored, because initViews() recreates every
+        // The view is rebuilt only when the orientation actually changes. Shortcuts, the shown
+        // main layout and the slider values are then restored, because initViews() recreates every
         // child.
         this.transitioning = false;
         if (this.orientation != newConfig.orientation) {
             this.initViews();
             this.setShortcuts(this.shortcutPackages);
             if (this.getVisibility() == View.VISIBLE) {
-                this.mainLayout.startEnterAnimation(0);
+                this.mainLayout.showWithoutAnimation(0);
             }
             this.refreshBrightness();
             this.refreshVolume();
