@@ -672,8 +672,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
             case R.id.bluetooth_action: {
                 BluetoothActionView bluetoothActionView = this.bluetoothAction;
-                boolean isBluetoothEnabled = !this.bluetoothAction.isBluetoothEnabled();
-                bluetoothActionView.setBluetoothEnabled(isBluetoothEnabled);
+                boolean enable = !this.bluetoothAction.isBluetoothEnabled();
+                bluetoothActionView.setBluetoothEnabled(enable);
             } break;
 
             // Shows the timeout layout in place of the main layout, but only when settings can be

@@ -138,14 +138,14 @@ public class ImageViewClickAnimation extends AppCompatImageView {
     }
 
     // Opens the app chosen for a built-in tool, or asks the user to choose one first
-    static void launchToolApp(ImageViewClickAnimation animation, String pkg) {
+    static void launchToolApp(ImageViewClickAnimation view, String pkg) {
         if ("com.cyrenex.calculator".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getCalculatorApplication();
             // With no stored calculator choice, the user is sent to pick one instead of launching.
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, ControlType.CALCULATOR_TYPE);
+                ChooseAppSettings.start(view.context, ControlType.CALCULATOR_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new CalculatorSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new CalculatorSettingsLauncher(view));
             }
         } else if ("com.cyrenex.camera".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getCameraApplication();
@@ -160,20 +160,20 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                     // CLEAR_TASK with NEW_TASK starts the camera in a fresh task, since the
                     // context may not be an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    animation.context.startActivity(intent);
+                    view.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     android.support.b.a.g.showToast(R.string.application_not_found);
                 }
             } else {
-                launchApp(animation.context, chosenPkg, new CameraSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new CameraSettingsLauncher(view));
             }
         } else if ("com.cyrenex.clock".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getClockApplication();
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, ControlType.CLOCK_TYPE);
+                ChooseAppSettings.start(view.context, ControlType.CLOCK_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new ClockSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new ClockSettingsLauncher(view));
             }
         }
     }

@@ -545,11 +545,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
-            // isActive is true when music is not playing, so the button shows paused exactly when
+            // paused is true when music is not playing, so the button shows paused exactly when
             // nothing plays.
-            boolean isActive = isMusicActive() == false;
+            boolean paused = isMusicActive() == false;
             if (playPauseView != null) {
-                playPauseView.setPaused(isActive, false);
+                playPauseView.setPaused(paused, false);
             }
             // Each time the panel shows without a controller, session lookup is retried in case
             // access was granted or a player started meanwhile.
