@@ -11,7 +11,7 @@ import com.cyrenex.controlcenter.inland.R;
  */
 public class RotateActionView extends ImageViewClickAnimation{
 
-	public Context context2;
+	public Context settingsContext;
 
 	public RotateActionView(Context context) {
 		super(context);
@@ -29,7 +29,7 @@ public class RotateActionView extends ImageViewClickAnimation{
 	}
 	
 	private void initContext(Context context) {
-		this.context2 = context;
+		this.settingsContext = context;
 		
 		isRotationEnabled();
 	}
@@ -60,7 +60,7 @@ public class RotateActionView extends ImageViewClickAnimation{
 	 */
 	public final boolean isRotationEnabled() {
 		// A missing setting counts as 0, so rotation is then reported as locked.
-		return Settings.System.getInt(context2.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+		return Settings.System.getInt(settingsContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
 	}
 	
 	public final void handleClick() {

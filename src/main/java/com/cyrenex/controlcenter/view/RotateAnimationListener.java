@@ -32,13 +32,13 @@ final class RotateAnimationListener extends AnimationEndListenerBase
                 actionView.setImageResource(R.drawable.action_lock_rotate);
                 // Writing this system setting needs the app to be allowed to modify settings. A
                 // refusal lands in the catch and animating stays false.
-                Settings.System.putInt(actionView.context2.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                Settings.System.putInt(actionView.settingsContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             }
             else
             {
                 actionView.setBackgroundResource(R.drawable.corner_background);
                 actionView.setImageResource(R.drawable.action_rotate);
-                Settings.System.putInt(actionView.context2.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+                Settings.System.putInt(actionView.settingsContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
             }
             // Set only after both the icon and the setting were updated successfully.
             actionView.animating = true;
