@@ -282,26 +282,26 @@ public class ColorSeekBar extends View {
     float trackPercent = (float) value / maxValue;
     float pixelOffset = trackPercent * trackLength;
 
-    Paint se = new Paint();
-    se.setAntiAlias(true);
+    Paint thumbCorePaint = new Paint();
+    thumbCorePaint.setAntiAlias(true);
 
     int colorWithoutAlpha = getCurrentColor(false);
 
     int colorToDraw = Color.argb(maxAlpha, Color.red(colorWithoutAlpha), Color.green(colorWithoutAlpha), Color.blue(colorWithoutAlpha));
     int colorToDrawLessAlpha = Color.argb(0X0, Color.red(colorWithoutAlpha), Color.green(colorWithoutAlpha), Color.blue(colorWithoutAlpha));
 
-    se.setColor(colorWithoutAlpha);
+    thumbCorePaint.setColor(colorWithoutAlpha);
 
     // Thumb gradient fades from the opaque current color to transparent.
-    int[] shadesOfGray = {colorToDraw, colorToDrawLessAlpha};
+    int[] fadeColors = {colorToDraw, colorToDrawLessAlpha};
     canvas.drawBitmap(bitmap, offset, offset, null);
     canvas.drawRect(trackRect, trackPaint);
-    RadialGradient thumb = new RadialGradient((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), thumbRadius, shadesOfGray, null, Shader.TileMode.MIRROR);
-    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (barHeight / 2) + 5, se);
-    Paint s1 = new Paint();
-    s1.setAntiAlias(true);
-    s1.setShader(thumb);
-    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (thumbSize / 2), s1);
+    RadialGradient thumb = new RadialGradient((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), thumbRadius, fadeColors, null, Shader.TileMode.MIRROR);
+    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (barHeight / 2) + 5, thumbCorePaint);
+    Paint thumbPaint = new Paint();
+    thumbPaint.setAntiAlias(true);
+    thumbPaint.setShader(thumb);
+    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (thumbSize / 2), thumbPaint);
 
     if (showAlpha) {
 
@@ -313,7 +313,7 @@ public class ColorSeekBar extends View {
       Paint alphaPaint = new Paint();
       alphaPaint.setAntiAlias(true);
 
-      alphaPaint.setShader(new LinearGradient(0, 0, alphaRect.width(), 0, shadesOfGray, null, Shader.TileMode.MIRROR));
+      alphaPaint.setShader(new LinearGradient(0, 0, alphaRect.width(), 0, fadeColors, null, Shader.TileMode.MIRROR));
       canvas.drawRect(alphaRect, alphaPaint);
 
       float localTrackPercent = (float) alphaValue / maxAlpha;
@@ -321,13 +321,13 @@ public class ColorSeekBar extends View {
 
       float alphaPixelOffset = trackStart + localPixelOffset;
       float alphaYOffset = alphaRect.top + ((alphaRect.height() / 2));
-      RadialGradient alphaThumb = new RadialGradient(alphaPixelOffset, alphaYOffset, thumbRadius, shadesOfGray, null, Shader.TileMode.MIRROR);
+      RadialGradient alphaThumb = new RadialGradient(alphaPixelOffset, alphaYOffset, thumbRadius, fadeColors, null, Shader.TileMode.MIRROR);
 
-      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (barHeight / 2) + 5, se);
-      Paint s12 = new Paint();
-      s12.setAntiAlias(true);
-      s12.setShader(alphaThumb);
-      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (thumbSize / 2), s12);
+      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (barHeight / 2) + 5, thumbCorePaint);
+      Paint alphaThumbPaint = new Paint();
+      alphaThumbPaint.setAntiAlias(true);
+      alphaThumbPaint.setShader(alphaThumb);
+      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (thumbSize / 2), alphaThumbPaint);
     }
     // needsCallback is cleared here and never set again, so this reports the initial selection on
     // the first draw only.
