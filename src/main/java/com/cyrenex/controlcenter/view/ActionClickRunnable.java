@@ -9,20 +9,20 @@ import com.cyrenex.controlcenter.main.observer.SettingObserver;
  */
 final class ActionClickRunnable implements Runnable {
 
-    private SettingObserver action;
+    private SettingObserver observer;
     private ControlView view;
 
-    ActionClickRunnable(ControlView v, SettingObserver ob) {
-        view = v;
-        action = ob;
+    ActionClickRunnable(ControlView view, SettingObserver observer) {
+        this.view = view;
+        this.observer = observer;
     }
 
     @Override
     public final void run() {
         // Observers of any other type do nothing here.
-        if (action instanceof BrightnessObserver) {
+        if (observer instanceof BrightnessObserver) {
             view.refreshBrightness();
-        } else if (action instanceof RotationObserver) {
+        } else if (observer instanceof RotationObserver) {
             view.rotateAction.handleClick();
         }
     }

@@ -20,8 +20,8 @@ final class BackgroundLoadTask extends AsyncTask {
 
     private ControlView view;
 
-    BackgroundLoadTask(ControlView thisParam) {
-        view = thisParam;
+    BackgroundLoadTask(ControlView view) {
+        this.view = view;
     }
 
     @Override
@@ -45,8 +45,8 @@ final class BackgroundLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object bgDrawable_) {
-        BitmapDrawable result = (BitmapDrawable) bgDrawable_;
+    protected final void onPostExecute(Object bgDrawable) {
+        BitmapDrawable result = (BitmapDrawable) bgDrawable;
         // Runs on the main thread. If the view has been detached, even a loaded image is replaced
         // by the default resource.
         if (null != result && view.attached) {

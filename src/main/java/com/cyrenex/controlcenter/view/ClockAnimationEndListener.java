@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 final class ClockAnimationEndListener extends AnimationEndListenerBase {
     private ClockActionView clockView;
 
-    ClockAnimationEndListener(ClockActionView v) {
-        super(v);
-        clockView = v;
+    ClockAnimationEndListener(ClockActionView clockView) {
+        super(clockView);
+        this.clockView = clockView;
     }
 
     @Override

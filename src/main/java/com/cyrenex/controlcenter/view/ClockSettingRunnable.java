@@ -6,8 +6,8 @@ import com.cyrenex.controlcenter.main.ControlType;
 final class ClockSettingRunnable implements Runnable {
     private ClockActionView clockView;
 
-    ClockSettingRunnable(ClockActionView v) {
-        clockView = v;
+    ClockSettingRunnable(ClockActionView clockView) {
+        this.clockView = clockView;
     }
 
     @Override

@@ -308,7 +308,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable e) {
             android.support.b.a.g.showToast(R.string.application_not_found);
         }
     }

@@ -10,8 +10,8 @@ final class ControlViewAnimationListener implements Animation.AnimationListener 
 
     private ControlView view;
 
-    ControlViewAnimationListener(ControlView v) {
-        view = v;
+    ControlViewAnimationListener(ControlView view) {
+        this.view = view;
     }
 
     @Override

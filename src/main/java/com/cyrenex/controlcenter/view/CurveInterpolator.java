@@ -15,12 +15,12 @@ final class CurveInterpolator implements Interpolator {
     private float[] xs;
     private float[] ys;
 
-    public CurveInterpolator(ConstraintLayoutCollapseExpand thisParam) {
+    public CurveInterpolator(ConstraintLayoutCollapseExpand layout) {
         // default cubic bezier: (0.8, 0, 0.18, 1)
-        this(thisParam, null);
+        this(layout, null);
     }
 
-    private CurveInterpolator(ConstraintLayoutCollapseExpand thisParam, Path path) {
+    private CurveInterpolator(ConstraintLayoutCollapseExpand layout, Path path) {
         if (null == path) {
             path = new Path();
             path.moveTo(0, 0);

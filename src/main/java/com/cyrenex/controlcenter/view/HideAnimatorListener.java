@@ -13,9 +13,9 @@ final class HideAnimatorListener extends AnimatorListenerAdapter {
     private ControlView view;
     private ViewPropertyAnimator animator;
 
-    HideAnimatorListener(ControlView thisView, ViewPropertyAnimator v) {
-        view = thisView;
-        animator = v;
+    HideAnimatorListener(ControlView view, ViewPropertyAnimator animator) {
+        this.view = view;
+        this.animator = animator;
     }
 
     @Override

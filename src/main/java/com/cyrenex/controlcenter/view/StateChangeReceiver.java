@@ -16,8 +16,8 @@ import com.cyrenex.controlcenter.task.flashlight.FlashManager;
 final class StateChangeReceiver extends BroadcastReceiver {
     private ControlView view;
 
-    StateChangeReceiver(ControlView v) {
-        view = v;
+    StateChangeReceiver(ControlView view) {
+        this.view = view;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.view.View;
 final class SystemDialogReceiver extends BroadcastReceiver {
     private ControlView view;
 
-    SystemDialogReceiver(ControlView v) {
-        view = v;
+    SystemDialogReceiver(ControlView view) {
+        this.view = view;
     }
 
     @Override

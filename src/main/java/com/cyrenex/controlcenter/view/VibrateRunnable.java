@@ -3,8 +3,8 @@ package com.cyrenex.controlcenter.view;
 final class VibrateRunnable implements Runnable {
     private ControlView view;
 
-    VibrateRunnable(ControlView v) {
-        view = v;
+    VibrateRunnable(ControlView view) {
+        this.view = view;
     }
 
     @Override
