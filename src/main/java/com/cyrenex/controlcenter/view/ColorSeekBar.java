@@ -118,8 +118,7 @@ public class ColorSeekBar extends View {
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     float fPixels = dp * (displayMetrics.density);
     // Adding 0.5 rounds to the nearest pixel. Example: 2dp at density 1.75 is 3.5, which gives 4.
-    int pixels = (int) (fPixels + 0.5f);
-    return pixels;
+    return (int) (fPixels + 0.5f);
   }
 
   private static int lerp(int a, int b, float x) {

@@ -374,12 +374,11 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 break;
             case  R.id.seekbar_volume :
                 if ( this.volumeController != null && fromUser ) {
-                    VolumeController controller = this.volumeController;
                     // Inverse of refreshVolume(): for example, with maxVolume 15 and a bar value
                     // of 128, the index is 7 because the cast truncates 7.53.
                     int volume = (int) ((float) this.volumeController.maxVolume * (float) val / 255.0f);
                     try {
-                        controller.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume, 0 );
+                        this.volumeController.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume, 0 );
                     } catch (Throwable e) {
                         e.getMessage();
                     }
@@ -631,11 +630,10 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
             case  R.id.airplane_action:
                 try {
-                    AirplaneActionView actionView = this.airplaneAction;
                     // Any failure to toggle airplane mode directly falls back to opening the
                     // system airplane settings screen.
                     boolean isOn = !this.airplaneAction.isAirplaneModeOn();
-                    actionView.setAirplaneMode(isOn);
+                    this.airplaneAction.setAirplaneMode(isOn);
                 } catch (Throwable e) {
                     this.hideWithDelay();
                     try {
@@ -671,9 +669,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             } break;
 
             case R.id.bluetooth_action: {
-                BluetoothActionView bluetoothActionView = this.bluetoothAction;
                 boolean enable = !this.bluetoothAction.isBluetoothEnabled();
-                bluetoothActionView.setBluetoothEnabled(enable);
+                this.bluetoothAction.setBluetoothEnabled(enable);
             } break;
 
             // Shows the timeout layout in place of the main layout, but only when settings can be

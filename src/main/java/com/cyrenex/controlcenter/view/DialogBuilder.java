@@ -34,15 +34,14 @@ public final class DialogBuilder
     } else {
       dialog = new CustomAlertDialog(params.context, params.theme);
     }
-    DialogParams dialogParams = params;
-    dialog.setTitle(dialogParams.title);
-    if (dialogParams.message != null) {
-      dialog.setMessage(dialogParams.message);
+    dialog.setTitle(params.title);
+    if (params.message != null) {
+      dialog.setMessage(params.message);
     }
     boolean hasPositiveButton;
-    if (dialogParams.positiveButtonText != null)
+    if (params.positiveButtonText != null)
     {
-      dialog.setButton(DialogInterface.BUTTON_POSITIVE, dialogParams.positiveButtonText, dialogParams.positiveButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveButtonText, params.positiveButtonListener);
       hasPositiveButton = true;
     }
     else
@@ -50,9 +49,9 @@ public final class DialogBuilder
       dialog.hideButton(DialogInterface.BUTTON_POSITIVE);
       hasPositiveButton = false;
     }
-    if (dialogParams.negativeButtonText != null)
+    if (params.negativeButtonText != null)
     {
-      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialogParams.negativeButtonText, dialogParams.negativeButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeButtonText, params.negativeButtonListener);
     }
     else
     {

@@ -254,7 +254,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 // icon.
                 playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(packageName));
             } catch (Throwable th) {
-                String message = th.getMessage();
+                th.getMessage();
             }
         } else {
             playerNameView.setText(context.getString(R.string.choose_music_player_firstly));
@@ -423,7 +423,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                     }
                 }
             } catch (Throwable e) {
-                String message = e.getMessage();
+                e.getMessage();
             }
         }
     }
@@ -455,7 +455,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     }
 
     final boolean isNotificationListenerEnabled() {
-        boolean z = false;
         try {
             String pkgName = context.getPackageName();
             // The setting holds flattened component names joined by ':'; access is granted when
@@ -470,10 +469,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                         return true;
                     }
                 }
-                return z;
+                return false;
             }
         } catch (Throwable e) {
-            String message = e.getMessage();
+            e.getMessage();
         }
         return false;
     }
@@ -525,7 +524,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
             }
         } catch (Throwable th) {
-            String message = th.getMessage();
+            th.getMessage();
         }
     }
 
