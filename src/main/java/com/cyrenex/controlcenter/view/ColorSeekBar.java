@@ -78,7 +78,7 @@ public class ColorSeekBar extends View {
   private int colorStart, colorEnd;
   private int interpolatedRed, interpolatedGreen, interpolatedBlue;
 
-  private List colorList = new ArrayList();
+  private List<Integer> colorList = new ArrayList<>();
 
   private ColorChangeListener listener;
 
@@ -137,7 +137,7 @@ public class ColorSeekBar extends View {
       }
       return currentColor;
     } else {
-      int currentColor = (Integer) colorList.get(value);
+      int currentColor = colorList.get(value);
       if (withAlpha) {
         currentColor = Color.argb(alpha, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
       }

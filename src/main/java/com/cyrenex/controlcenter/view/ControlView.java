@@ -105,10 +105,10 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     int layoutMode = 2;
     private int orientation;
     /**
-     * Raw list of package-name strings, one per custom slot in order. Index i drives
+     * List of package-name strings, one per custom slot in order. Index i drives
      * actionViews[i].
      */
-    List shortcutPackages = new ArrayList();
+    List<String> shortcutPackages = new ArrayList<>();
     /**
      * While true, startLayoutAnimation() does nothing. It is reset to false on every configuration
      * change.
@@ -264,7 +264,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     final void refreshVolume() {
         // Maps the stream-3 volume index to 0..255. For example, with maxVolume 15 and volume 5,
         // the result is 5 * 17 = 85.
-        int volume = (int) (this.volumeController.getCurrentVolume(3) * (255.0f / (float) this.volumeController.maxVolume));
+        int volume = (int) (this.volumeController.getCurrentVolume(3) * (255.0f / this.volumeController.maxVolume));
         this.updateVolumeIcon(volume);
         this.volumeSeekBar.updateProgress( volume);
     }
@@ -398,13 +398,13 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     /**
      * Slots beyond the list size, and empty entries, are hidden. A null list hides every slot.
      */
-    public final void setShortcuts(List shortcutPackages) {
+    public final void setShortcuts(List<String> shortcutPackages) {
         this.shortcutPackages = shortcutPackages;
         for (int i = 0; i < this.actionViews.length; i++) {
             String shortcut;
             int size = shortcutPackages != null ? shortcutPackages.size() : 0;
             if ( i < size ) {
-                shortcut = ( String ) shortcutPackages.get( i );
+                shortcut = shortcutPackages.get( i );
             } else {
                 shortcut = "";
             }
@@ -586,7 +586,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 // Relies on the same consecutive-id layout as initViews().
                 int index = v.getId() - R.id.action_custom_0;
                 if (this.shortcutPackages != null && index < this.shortcutPackages.size() && v instanceof ImageViewClickAnimation) {
-                    String pkg = (String) this.shortcutPackages.get(index);
+                    String pkg = this.shortcutPackages.get(index);
                     // Capture and record shortcuts hide the panel first, so it does not end up in
                     // the screenshot or recording.
                     if ("com.cyrenex.capture".equals(pkg) || "com.cyrenex.record".equals(pkg)) {

@@ -61,7 +61,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * Read and replaced under the layout's monitor, in registerSessionListener and
      * unregisterSessionListener.
      */
-    List activeControllers;
+    List<MediaController> activeControllers;
     MediaController.Callback controllerCallback;
     MediaController mediaController;
 
@@ -406,20 +406,20 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
                 // Only the first session whose package matches the saved player is taken; once
                 // mediaController is set, later matches are skipped.
-                for (Object controller : activeControllers) {
-                    String pkgName = ((MediaController) controller).getPackageName();
+                for (MediaController controller : activeControllers) {
+                    String pkgName = controller.getPackageName();
                     if (mediaController == null && pkgName.equals(playerInfo.packageName)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && controllerCallback != null && mediaController != null) {
                             synchronized (this) {
                                 mediaController.unregisterCallback(controllerCallback);
                             }
                         }
-                        mediaController = ((MediaController) controller);
+                        mediaController = controller;
                         packageName = pkgName;
                         // Pulls the current metadata at once instead of waiting for the first
                         // callback.
-                        updateMetadata(((MediaController) controller).getMetadata());
-                        ((MediaController) controller).registerCallback(controllerCallback);
+                        updateMetadata(controller.getMetadata());
+                        controller.registerCallback(controllerCallback);
                     }
                 }
             } catch (Throwable e) {
@@ -439,8 +439,8 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                         // Every controller in the list was given the callback, so each one is
                         // unregistered; unregistering one that never had it is not expected to
                         // fail.
-                        for (Object controller : layout.activeControllers) {
-                            ((MediaController) controller).unregisterCallback(layout.controllerCallback);
+                        for (MediaController controller : layout.activeControllers) {
+                            controller.unregisterCallback(layout.controllerCallback);
                         }
                         layout.controllerCallback = null;
                     }

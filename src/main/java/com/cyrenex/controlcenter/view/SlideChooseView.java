@@ -24,7 +24,7 @@ public class SlideChooseView extends View{
 	private float touchX;
 	private boolean dragging = false;
 	private int selectedIndex = 0;
-	private List labelBounds;
+	private List<Rect> labelBounds;
 	private int labelBaseline;
 	private String[] tabs;
 	private float tabSpacing;
@@ -161,8 +161,8 @@ public class SlideChooseView extends View{
 			
 			// The first label starts at the left edge, the last ends 5px before the right edge,
 			// and the rest are centered under their dot.
-			float textPositionX = i == 0 ? 0 : (i == tabs.length - 1) ? getWidth() - ((Rect) labelBounds.get(i)).width() - 5
-					: circleCenterX - ((Rect) labelBounds.get(i)).width()/2;
+			float textPositionX = i == 0 ? 0 : (i == tabs.length - 1) ? getWidth() - labelBounds.get(i).width() - 5
+					: circleCenterX - labelBounds.get(i).width()/2;
 			canvas.drawText(tabs[i], textPositionX, labelBaseline, textPaint);
 		}
 		
@@ -188,7 +188,7 @@ public class SlideChooseView extends View{
 	    } else {
 	        // Without an exact height: label height + dot + bottom padding, e.g. 32 + 20 + 50 =
 	        // 102px.
-	        height = (int) (((Rect) labelBounds.get(0)).height() + dotSize + bottomPadding);
+	        height = labelBounds.get(0).height() + dotSize + bottomPadding;
 	    }
 	    
 	    width = widthSize;
