@@ -191,7 +191,7 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
 
         // A radius of size/5 puts centres at r and 4r, leaving a gap of one radius between the
         // dots.
-        dotRadius = (double) size / 5d;
+        dotRadius = size / 5d;
         dotCenters = new Point[4];
         dotCenters[0] = new Point((int) dotRadius + offsetX, (int) dotRadius + offsetY);
         dotCenters[1] = new Point((int) (4d * dotRadius) + offsetX, (int) (4d * dotRadius) + offsetY);
@@ -225,16 +225,16 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
                 }
                 // Accelerating half: progress grows as level squared. Example: level 625 gives 625
                 // * 625 / 1562500 = 0.25.
-                dotProgress = ((double) internalLevel * 0.5d * (double) levelScale * (double) internalLevel) / speedFactor;
-                animOffset = (int) (dotProgress * (double) animationRadius / 2d);
+                dotProgress = (internalLevel * 0.5d * levelScale * internalLevel) / speedFactor;
+                animOffset = (int) (dotProgress * animationRadius / 2d);
             }
             else
             {
                 phase |= 2;
                 // Decelerating half: 1 + (2500L - L²)/1562500 rises from 1 at L=0 to 2 at L=1250.
-                dotProgress = ((double) internalLevel * acceleration - ((double) internalLevel * 0.5d *
-                        (double) levelScale * (double) internalLevel)) / speedFactor + 1d;
-                animOffset = (int) (dotProgress * (double) animationRadius / 2d);
+                dotProgress = (internalLevel * acceleration - (internalLevel * 0.5d *
+                        levelScale * internalLevel)) / speedFactor + 1d;
+                animOffset = (int) (dotProgress * animationRadius / 2d);
             }
         }
         else
@@ -246,14 +246,14 @@ public final class FourDotsDrawable extends Drawable implements Drawable.Callbac
                     advanceState();
                     phase |= 4;
                 }
-                dotProgress = ((double) internalLevel * 0.5d * (double) levelScale * (double) internalLevel) / speedFactor;
+                dotProgress = (internalLevel * 0.5d * levelScale * internalLevel) / speedFactor;
                 animOffset = (int) (animationRadius - animationRadius * dotProgress / 2d);
             }
             else
             {
                 phase |= 8;
-                dotProgress = ((double) internalLevel * acceleration - ((double) internalLevel * 0.5d *
-                        (double) levelScale * (double) internalLevel)) / speedFactor + 1d;
+                dotProgress = (internalLevel * acceleration - (internalLevel * 0.5d *
+                        levelScale * internalLevel)) / speedFactor + 1d;
                 // The last quarter starts at exactly 1, which would jump back to the halfway
                 // point. Forcing 2 keeps the dots at the centre instead.
                 if (dotProgress == 1d)
