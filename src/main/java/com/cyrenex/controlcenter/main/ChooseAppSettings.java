@@ -15,7 +15,7 @@ import com.cyrenex.controlcenter.main.adapter.SingleCheckAdapter;
 import com.cyrenex.controlcenter.main.model.AppInfo;
 import com.cyrenex.controlcenter.task.AppSearchManager;
 import com.cyrenex.controlcenter.task.TaskType;
-import com.cyrenex.controlcenter.view.ProgressDialog2;
+import com.cyrenex.controlcenter.view.DotsProgressDialog;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ChooseAppSettings extends AppCompatActivity implements OnItemClickL
   private RecyclerView appList;
 
   SingleCheckAdapter appAdapter;
-  ProgressDialog2 progressDialog;
+  DotsProgressDialog progressDialog;
 
   ControlType appType;
   /**
@@ -87,7 +87,7 @@ public class ChooseAppSettings extends AppCompatActivity implements OnItemClickL
    */
   static void showProgressDialog(ChooseAppSettings settings) {
     if (settings.progressDialog == null) {
-      settings.progressDialog = new ProgressDialog2(settings);
+      settings.progressDialog = new DotsProgressDialog(settings);
       settings.progressDialog.setCancelable(false);
     }
     settings.progressDialog.show();

@@ -59,7 +59,7 @@ public class PlayPauseAndWaitTest {
 
     @Test
     public void progressDialogShowsTheFourDotBarUntilDismissed() {
-        ProgressDialog2 dialog = new ProgressDialog2(activity);
+        DotsProgressDialog dialog = new DotsProgressDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
         assertTrue(dialog.isShowing());

@@ -10,9 +10,9 @@ import android.view.Window;
  * A wait dialog with no title or frame: only the four-dot GoogleProgressBar over the dimmed
  * screen.
  */
-public final class ProgressDialog2 extends Dialog
+public final class DotsProgressDialog extends Dialog
 {
-    public ProgressDialog2(Context context)
+    public DotsProgressDialog(Context context)
     {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
