@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * Same behaviour as ButtonClickListener, holding a separate listener and which index.
  */
-final class ButtonClickListenerTwo
+final class NegativeButtonClickListener
   implements View.OnClickListener
 {
   private CustomAlertDialog dialog;
   private DialogInterface.OnClickListener listener;
   private int which;
   
-  ButtonClickListenerTwo(CustomAlertDialog dialog, DialogInterface.OnClickListener listener, int which)
+  NegativeButtonClickListener(CustomAlertDialog dialog, DialogInterface.OnClickListener listener, int which)
   {
     this.dialog = dialog;
     this.listener = listener;
