@@ -120,8 +120,8 @@ public class SlideChooseView extends View{
 		}
 	}
 
-	public final void setOnValueChangedListener(OnValueChangedListener l) {
-		this.listener = l;
+	public final void setOnValueChangedListener(OnValueChangedListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
