@@ -318,7 +318,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     public final void onSettingChanged(SettingObserver observer) {
         // The observer may call back off the UI thread, so the work is posted to the view's
         // thread.
-        this.post(new ActionClickRunnable(this, observer));
+        this.post(new SettingChangedRunnable(this, observer));
     }
 
     public final void loadShortcuts() {

@@ -7,12 +7,12 @@ import com.cyrenex.controlcenter.main.observer.SettingObserver;
 /**
  * After a setting action, refreshes only the controls whose state the action may have changed.
  */
-final class ActionClickRunnable implements Runnable {
+final class SettingChangedRunnable implements Runnable {
 
     private SettingObserver observer;
     private ControlView view;
 
-    ActionClickRunnable(ControlView view, SettingObserver observer) {
+    SettingChangedRunnable(ControlView view, SettingObserver observer) {
         this.view = view;
         this.observer = observer;
     }
