@@ -65,7 +65,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                 // The target state is the opposite of the current flash state, and the same value
                 // goes to the task and to the end listener so both act on one decision.
                 boolean on = FlashManager.isTorchOn() == false;
-                new BooleanToggleTask().execute(on);
+                new TorchToggleTask().execute(on);
                 // The fade-in animation is shared, so its listener is replaced on every click to
                 // carry this click's action.
                 fadeInAnimation.setAnimationListener(new FlashAnimationEndListener(this, on));

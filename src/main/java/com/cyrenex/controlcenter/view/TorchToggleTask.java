@@ -7,7 +7,7 @@ import com.cyrenex.controlcenter.task.flashlight.FlashManager;
 /**
  * Sets the torch off the main thread; expects exactly one Boolean argument.
  */
-final class BooleanToggleTask
+final class TorchToggleTask
   extends AsyncTask<Boolean, Void, Void>
 {
   @Override
