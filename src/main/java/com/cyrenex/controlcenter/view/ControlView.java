@@ -92,9 +92,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     private Animation slideRightOut;
 
 
-    private SystemDialogReceiver screenReceiver;
+    private SystemDialogReceiver systemDialogReceiver;
     private StateChangeReceiver stateReceiver;
-    private SettingObserver[] controllers;
+    private SettingObserver[] observers;
     Vibrator vibrator;
 
     /**
@@ -499,27 +499,27 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      * Safe to call more than once, because each reference is nulled after it is unregistered.
      */
     public final void releaseControllers() {
-        if (this.screenReceiver != null) {
-            this.getContext().unregisterReceiver(this.screenReceiver);
-            this.screenReceiver = null;
+        if (this.systemDialogReceiver != null) {
+            this.getContext().unregisterReceiver(this.systemDialogReceiver);
+            this.systemDialogReceiver = null;
         }
         if (this.stateReceiver != null) {
             this.getContext().unregisterReceiver(this.stateReceiver);
             this.stateReceiver = null;
         }
-        if (this.controllers != null) {
-            for (SettingObserver controller : this.controllers) {
-                controller.unregister();
+        if (this.observers != null) {
+            for (SettingObserver observer : this.observers) {
+                observer.unregister();
             }
-            this.controllers = null;
+            this.observers = null;
         }
     }
 
     private void initControllers() {
         this.brightnessController = new BrightnessController(this.getContext());
         this.volumeController = new VolumeController(this.getContext());
-        this.screenReceiver = new SystemDialogReceiver(this);
-        this.getContext().registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        this.systemDialogReceiver = new SystemDialogReceiver(this);
+        this.getContext().registerReceiver(this.systemDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         this.stateReceiver = new StateChangeReceiver( this );
         // Anonymous IntentFilter subclass whose initializer adds every state broadcast the toggles
         // follow.
@@ -531,12 +531,12 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 this.addAction("android.media.RINGER_MODE_CHANGED");
                 this.addAction("flash_state_changed_action");
         }});
-        this.controllers = new SettingObserver[] {
+        this.observers = new SettingObserver[] {
                 new BrightnessObserver( this.getContext() ).setListener( this ),
                 new RotationObserver( this.getContext() ).setListener( this )
         };
-        for (SettingObserver controller : this.controllers) {
-            controller.register();
+        for (SettingObserver observer : this.observers) {
+            observer.register();
         }
         // Seeds the shortcut list from the stored choices. Empty slots are skipped, so list
         // positions shift and no longer match the stored slot numbers.
