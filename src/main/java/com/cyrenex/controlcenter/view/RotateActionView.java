@@ -48,9 +48,9 @@ public class RotateActionView extends ImageViewClickAnimation{
 		}
 	}
 
-	public final void playAnimation(boolean rotationEnabled) {
+	public final void playAnimation(boolean rotationLocked) {
 		
-		fadeInAnimation.setAnimationListener(new RotateAnimationListener(this, rotationEnabled));
+		fadeInAnimation.setAnimationListener(new RotateAnimationListener(this, rotationLocked));
 		
 		startAnimation(fadeOutAnimation);
 	}
