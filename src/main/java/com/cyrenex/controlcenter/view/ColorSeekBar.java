@@ -394,13 +394,13 @@ public class ColorSeekBar extends View {
     // The track is inset by the thumb radius so the thumb stays in view at either end.
     trackStart = getPaddingLeft() + thumbRadiusInt;
 
-    int trackEndTemp = getHeight() - getPaddingBottom() - thumbRadiusInt;
-    int trackEndFinal = getWidth() - getPaddingRight() - thumbRadiusInt;
+    int verticalTrackEnd = getHeight() - getPaddingBottom() - thumbRadiusInt;
+    int horizontalTrackEnd = getWidth() - getPaddingRight() - thumbRadiusInt;
 
     if (vertical) {
-      trackEnd = trackEndTemp;
+      trackEnd = verticalTrackEnd;
     } else {
-      trackEnd = trackEndFinal;
+      trackEnd = horizontalTrackEnd;
     }
 
     trackTop = getPaddingTop() + thumbRadiusInt;
