@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 /**
  * Callback for views that react to configuration changes.
  */
-public abstract interface ConfigurationChangeListener
+public interface ConfigurationChangeListener
 {
-  public abstract void onConfigurationChanged(Configuration configuration);
+  void onConfigurationChanged(Configuration configuration);
 }

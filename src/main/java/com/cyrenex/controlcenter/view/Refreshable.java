@@ -3,7 +3,7 @@ package com.cyrenex.controlcenter.view;
 /**
  * Implemented by views that can reload their displayed state on request.
  */
-public abstract interface Refreshable
+public interface Refreshable
 {
-  public abstract void refresh();
+  void refresh();
 }
