@@ -48,11 +48,11 @@ public class CameraActionView extends ImageViewClickAnimation
             {
                 // Samsung devices on API 23 and up get the image-capture action. Other devices get
                 // the still-camera action.
-                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= 23
+                String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
                 Intent intent = new Intent();
                 intent.setAction(action);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 view.context.startActivity(intent);
             }
             catch (Exception error)

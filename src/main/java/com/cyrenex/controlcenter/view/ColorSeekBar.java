@@ -78,7 +78,7 @@ public class ColorSeekBar extends View {
   private int colorStart, colorEnd;
   private int interpolatedRed, interpolatedGreen, interpolatedBlue;
 
-  private List colorList = new ArrayList();
+  private List<Integer> colorList = new ArrayList<>();
 
   private ColorChangeListener listener;
 
@@ -118,8 +118,7 @@ public class ColorSeekBar extends View {
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     float fPixels = dp * (displayMetrics.density);
     // Adding 0.5 rounds to the nearest pixel. Example: 2dp at density 1.75 is 3.5, which gives 4.
-    int pixels = (int) (fPixels + 0.5f);
-    return pixels;
+    return (int) (fPixels + 0.5f);
   }
 
   private static int lerp(int a, int b, float x) {
@@ -138,7 +137,7 @@ public class ColorSeekBar extends View {
       }
       return currentColor;
     } else {
-      int currentColor = (Integer) colorList.get(value);
+      int currentColor = colorList.get(value);
       if (withAlpha) {
         currentColor = Color.argb(alpha, Color.red(currentColor), Color.green(currentColor), Color.blue(currentColor));
       }
@@ -282,26 +281,26 @@ public class ColorSeekBar extends View {
     float trackPercent = (float) value / maxValue;
     float pixelOffset = trackPercent * trackLength;
 
-    Paint se = new Paint();
-    se.setAntiAlias(true);
+    Paint thumbCorePaint = new Paint();
+    thumbCorePaint.setAntiAlias(true);
 
     int colorWithoutAlpha = getCurrentColor(false);
 
     int colorToDraw = Color.argb(maxAlpha, Color.red(colorWithoutAlpha), Color.green(colorWithoutAlpha), Color.blue(colorWithoutAlpha));
     int colorToDrawLessAlpha = Color.argb(0X0, Color.red(colorWithoutAlpha), Color.green(colorWithoutAlpha), Color.blue(colorWithoutAlpha));
 
-    se.setColor(colorWithoutAlpha);
+    thumbCorePaint.setColor(colorWithoutAlpha);
 
     // Thumb gradient fades from the opaque current color to transparent.
-    int[] shadesOfGray = {colorToDraw, colorToDrawLessAlpha};
+    int[] fadeColors = {colorToDraw, colorToDrawLessAlpha};
     canvas.drawBitmap(bitmap, offset, offset, null);
     canvas.drawRect(trackRect, trackPaint);
-    RadialGradient thumb = new RadialGradient((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), thumbRadius, shadesOfGray, null, Shader.TileMode.MIRROR);
-    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (barHeight / 2) + 5, se);
-    Paint s1 = new Paint();
-    s1.setAntiAlias(true);
-    s1.setShader(thumb);
-    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (thumbSize / 2), s1);
+    RadialGradient thumb = new RadialGradient((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), thumbRadius, fadeColors, null, Shader.TileMode.MIRROR);
+    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (barHeight / 2) + 5, thumbCorePaint);
+    Paint thumbPaint = new Paint();
+    thumbPaint.setAntiAlias(true);
+    thumbPaint.setShader(thumb);
+    canvas.drawCircle((trackStart + pixelOffset), trackRect.top + ((trackRect.height() / 2)), (thumbSize / 2), thumbPaint);
 
     if (showAlpha) {
 
@@ -313,7 +312,7 @@ public class ColorSeekBar extends View {
       Paint alphaPaint = new Paint();
       alphaPaint.setAntiAlias(true);
 
-      alphaPaint.setShader(new LinearGradient(0, 0, alphaRect.width(), 0, shadesOfGray, null, Shader.TileMode.MIRROR));
+      alphaPaint.setShader(new LinearGradient(0, 0, alphaRect.width(), 0, fadeColors, null, Shader.TileMode.MIRROR));
       canvas.drawRect(alphaRect, alphaPaint);
 
       float localTrackPercent = (float) alphaValue / maxAlpha;
@@ -321,13 +320,13 @@ public class ColorSeekBar extends View {
 
       float alphaPixelOffset = trackStart + localPixelOffset;
       float alphaYOffset = alphaRect.top + ((alphaRect.height() / 2));
-      RadialGradient alphaThumb = new RadialGradient(alphaPixelOffset, alphaYOffset, thumbRadius, shadesOfGray, null, Shader.TileMode.MIRROR);
+      RadialGradient alphaThumb = new RadialGradient(alphaPixelOffset, alphaYOffset, thumbRadius, fadeColors, null, Shader.TileMode.MIRROR);
 
-      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (barHeight / 2) + 5, se);
-      Paint s12 = new Paint();
-      s12.setAntiAlias(true);
-      s12.setShader(alphaThumb);
-      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (thumbSize / 2), s12);
+      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (barHeight / 2) + 5, thumbCorePaint);
+      Paint alphaThumbPaint = new Paint();
+      alphaThumbPaint.setAntiAlias(true);
+      alphaThumbPaint.setShader(alphaThumb);
+      canvas.drawCircle(alphaPixelOffset, alphaYOffset, (thumbSize / 2), alphaThumbPaint);
     }
     // needsCallback is cleared here and never set again, so this reports the initial selection on
     // the first draw only.
@@ -395,13 +394,13 @@ public class ColorSeekBar extends View {
     // The track is inset by the thumb radius so the thumb stays in view at either end.
     trackStart = getPaddingLeft() + thumbRadiusInt;
 
-    int trackEndTemp = getHeight() - getPaddingBottom() - thumbRadiusInt;
-    int trackEndFinal = getWidth() - getPaddingRight() - thumbRadiusInt;
+    int verticalTrackEnd = getHeight() - getPaddingBottom() - thumbRadiusInt;
+    int horizontalTrackEnd = getWidth() - getPaddingRight() - thumbRadiusInt;
 
     if (vertical) {
-      trackEnd = trackEndTemp;
+      trackEnd = verticalTrackEnd;
     } else {
-      trackEnd = trackEndFinal;
+      trackEnd = horizontalTrackEnd;
     }
 
     trackTop = getPaddingTop() + thumbRadiusInt;

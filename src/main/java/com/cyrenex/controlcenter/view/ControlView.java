@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
@@ -91,9 +92,9 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     private Animation slideRightOut;
 
 
-    private SystemDialogReceiver screenReceiver;
+    private SystemDialogReceiver systemDialogReceiver;
     private StateChangeReceiver stateReceiver;
-    private SettingObserver[] controllers;
+    private SettingObserver[] observers;
     Vibrator vibrator;
 
     /**
@@ -104,17 +105,17 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     int layoutMode = 2;
     private int orientation;
     /**
-     * Raw list of package-name strings, one per custom slot in order. Index i drives
+     * List of package-name strings, one per custom slot in order. Index i drives
      * actionViews[i].
      */
-    List shortcutPackages = new ArrayList();
+    List<String> shortcutPackages = new ArrayList<>();
     /**
      * While true, startLayoutAnimation() does nothing. It is reset to false on every configuration
      * change.
      */
     boolean transitioning = false;
     boolean attached = false;
-    private int clickMode = 0;
+    private int windowType = 0;
 
 
     /**
@@ -263,7 +264,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     final void refreshVolume() {
         // Maps the stream-3 volume index to 0..255. For example, with maxVolume 15 and volume 5,
         // the result is 5 * 17 = 85.
-        int volume = (int) (this.volumeController.getCurrentVolume(3) * (255.0f / (float) this.volumeController.maxVolume));
+        int volume = (int) (this.volumeController.getCurrentVolume(3) * (255.0f / this.volumeController.maxVolume));
         this.updateVolumeIcon(volume);
         this.volumeSeekBar.updateProgress( volume);
     }
@@ -273,7 +274,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      * layout back. The panel itself starts its exit animation only on a later dismiss.
      */
     private void handleDismiss() {
-        if (this.collapseExpandLayout.getVisibility() == 0) {
+        if (this.collapseExpandLayout.getVisibility() == View.VISIBLE) {
             this.collapseExpandLayout.toggle();
             this.mainLayout.setDirection( 3);
             this.mainLayout.setVisibility(View.VISIBLE);
@@ -296,7 +297,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     private boolean canWriteSettings() {
         // Runtime WRITE_SETTINGS permission exists only from API 23. Earlier versions always allow
         // it.
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this.getContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this.getContext());
     }
 
     private void openWriteSettings() {
@@ -307,7 +308,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable e) {
             android.support.b.a.g.showToast(R.string.application_not_found);
         }
     }
@@ -317,7 +318,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     public final void onSettingChanged(SettingObserver observer) {
         // The observer may call back off the UI thread, so the work is posted to the view's
         // thread.
-        this.post(new ActionClickRunnable(this, observer));
+        this.post(new SettingChangedRunnable(this, observer));
     }
 
     public final void loadShortcuts() {
@@ -373,12 +374,11 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 break;
             case  R.id.seekbar_volume :
                 if ( this.volumeController != null && fromUser ) {
-                    VolumeController controller = this.volumeController;
                     // Inverse of refreshVolume(): for example, with maxVolume 15 and a bar value
                     // of 128, the index is 7 because the cast truncates 7.53.
                     int volume = (int) ((float) this.volumeController.maxVolume * (float) val / 255.0f);
                     try {
-                        controller.audioManager.setStreamVolume( 3, volume, 0 );
+                        this.volumeController.audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, volume, 0 );
                     } catch (Throwable e) {
                         e.getMessage();
                     }
@@ -398,13 +398,13 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     /**
      * Slots beyond the list size, and empty entries, are hidden. A null list hides every slot.
      */
-    public final void setShortcuts(List shortcutPackages) {
+    public final void setShortcuts(List<String> shortcutPackages) {
         this.shortcutPackages = shortcutPackages;
         for (int i = 0; i < this.actionViews.length; i++) {
             String shortcut;
             int size = shortcutPackages != null ? shortcutPackages.size() : 0;
             if ( i < size ) {
-                shortcut = ( String ) shortcutPackages.get( i );
+                shortcut = shortcutPackages.get( i );
             } else {
                 shortcut = "";
             }
@@ -463,8 +463,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
         }
     }
 
-    public final void setClickMode(int clickMode) {
-        this.clickMode = clickMode;
+    public final void setWindowType(int windowType) {
+        this.windowType = windowType;
     }
 
     @Override
@@ -499,27 +499,27 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
      * Safe to call more than once, because each reference is nulled after it is unregistered.
      */
     public final void releaseControllers() {
-        if (this.screenReceiver != null) {
-            this.getContext().unregisterReceiver(this.screenReceiver);
-            this.screenReceiver = null;
+        if (this.systemDialogReceiver != null) {
+            this.getContext().unregisterReceiver(this.systemDialogReceiver);
+            this.systemDialogReceiver = null;
         }
         if (this.stateReceiver != null) {
             this.getContext().unregisterReceiver(this.stateReceiver);
             this.stateReceiver = null;
         }
-        if (this.controllers != null) {
-            for (SettingObserver controller : this.controllers) {
-                controller.unregister();
+        if (this.observers != null) {
+            for (SettingObserver observer : this.observers) {
+                observer.unregister();
             }
-            this.controllers = null;
+            this.observers = null;
         }
     }
 
     private void initControllers() {
         this.brightnessController = new BrightnessController(this.getContext());
         this.volumeController = new VolumeController(this.getContext());
-        this.screenReceiver = new SystemDialogReceiver(this);
-        this.getContext().registerReceiver(this.screenReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        this.systemDialogReceiver = new SystemDialogReceiver(this);
+        this.getContext().registerReceiver(this.systemDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         this.stateReceiver = new StateChangeReceiver( this );
         // Anonymous IntentFilter subclass whose initializer adds every state broadcast the toggles
         // follow.
@@ -531,12 +531,12 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 this.addAction("android.media.RINGER_MODE_CHANGED");
                 this.addAction("flash_state_changed_action");
         }});
-        this.controllers = new SettingObserver[] {
+        this.observers = new SettingObserver[] {
                 new BrightnessObserver( this.getContext() ).setListener( this ),
                 new RotationObserver( this.getContext() ).setListener( this )
         };
-        for (SettingObserver controller : this.controllers) {
-            controller.register();
+        for (SettingObserver observer : this.observers) {
+            observer.register();
         }
         // Seeds the shortcut list from the stored choices. Empty slots are skipped, so list
         // positions shift and no longer match the stored slot numbers.
@@ -586,13 +586,13 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 // Relies on the same consecutive-id layout as initViews().
                 int index = v.getId() - R.id.action_custom_0;
                 if (this.shortcutPackages != null && index < this.shortcutPackages.size() && v instanceof ImageViewClickAnimation) {
-                    String pkg = (String) this.shortcutPackages.get(index);
+                    String pkg = this.shortcutPackages.get(index);
                     // Capture and record shortcuts hide the panel first, so it does not end up in
                     // the screenshot or recording.
                     if ("com.cyrenex.capture".equals(pkg) || "com.cyrenex.record".equals(pkg)) {
                         this.hideWithDelay();
                     }
-                    ((ImageViewClickAnimation) v).handleClick(pkg, this.clickMode);
+                    ((ImageViewClickAnimation) v).handleClick(pkg, this.windowType);
                 }
                 break;
 
@@ -600,7 +600,7 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
                 NotificationManager manager = (NotificationManager) this.silentAction.silentManager.context.getSystemService("notification");
                 // From API 23, changing the ringer mode requires Do Not Disturb policy access.
                 // Without it, the user is sent to the settings screen that grants it.
-                if (Build.VERSION.SDK_INT >= 23 && !manager.isNotificationPolicyAccessGranted()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isNotificationPolicyAccessGranted()) {
                     success = false;
                 }
                 if (!success) {
@@ -630,11 +630,10 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
 
             case  R.id.airplane_action:
                 try {
-                    AirplaneActionView actionView = this.airplaneAction;
                     // Any failure to toggle airplane mode directly falls back to opening the
                     // system airplane settings screen.
                     boolean isOn = !this.airplaneAction.isAirplaneModeOn();
-                    actionView.setAirplaneMode(isOn);
+                    this.airplaneAction.setAirplaneMode(isOn);
                 } catch (Throwable e) {
                     this.hideWithDelay();
                     try {
@@ -670,9 +669,8 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
             } break;
 
             case R.id.bluetooth_action: {
-                BluetoothActionView bluetoothActionView = this.bluetoothAction;
-                boolean isBluetoothEnabled = !this.bluetoothAction.isBluetoothEnabled();
-                bluetoothActionView.setBluetoothEnabled(isBluetoothEnabled);
+                boolean enable = !this.bluetoothAction.isBluetoothEnabled();
+                this.bluetoothAction.setBluetoothEnabled(enable);
             } break;
 
             // Shows the timeout layout in place of the main layout, but only when settings can be
@@ -700,15 +698,15 @@ public class ControlView extends RelativeLayout implements View.OnClickListener,
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The view is rebuilt only when the orientation actually changes. Shortcuts, the enter
-        // animation and the slider values are then restored, because initViews() recreates every
+        // The view is rebuilt only when the orientation actually changes. Shortcuts, the shown
+        // main layout and the slider values are then restored, because initViews() recreates every
         // child.
         this.transitioning = false;
         if (this.orientation != newConfig.orientation) {
             this.initViews();
             this.setShortcuts(this.shortcutPackages);
             if (this.getVisibility() == View.VISIBLE) {
-                this.mainLayout.startEnterAnimation(0);
+                this.mainLayout.showWithoutAnimation(0);
             }
             this.refreshBrightness();
             this.refreshVolume();

@@ -34,33 +34,31 @@ public final class DialogBuilder
     } else {
       dialog = new CustomAlertDialog(params.context, params.theme);
     }
-    DialogParams dialogParams = params;
-    dialog.setTitle(dialogParams.title);
-    if (dialogParams.message != null) {
-      dialog.setMessage(dialogParams.message);
+    dialog.setTitle(params.title);
+    if (params.message != null) {
+      dialog.setMessage(params.message);
     }
     boolean hasPositiveButton;
-    if (dialogParams.positiveButtonText != null)
+    if (params.positiveButtonText != null)
     {
-      // -1 and -2 are the DialogInterface positive and negative button ids.
-      dialog.setButton(-1, dialogParams.positiveButtonText, dialogParams.positiveButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_POSITIVE, params.positiveButtonText, params.positiveButtonListener);
       hasPositiveButton = true;
     }
     else
     {
-      dialog.hideButton(-1);
+      dialog.hideButton(DialogInterface.BUTTON_POSITIVE);
       hasPositiveButton = false;
     }
-    if (dialogParams.negativeButtonText != null)
+    if (params.negativeButtonText != null)
     {
-      dialog.setButton(-2, dialogParams.negativeButtonText, dialogParams.negativeButtonListener);
+      dialog.setButton(DialogInterface.BUTTON_NEGATIVE, params.negativeButtonText, params.negativeButtonListener);
     }
     else
     {
-      dialog.hideButton(-2);
+      dialog.hideButton(DialogInterface.BUTTON_NEGATIVE);
       hasButtons = hasPositiveButton;
     }
-    CustomAlertDialog.access$1300(dialog, hasButtons);
+    CustomAlertDialog.setButtonsVisible(dialog, hasButtons);
     dialog.showNoPromptCheckBox(false, null);
     // Check box, cancel and dismiss listeners are always cleared here, whatever was set before.
     dialog.ad = null;

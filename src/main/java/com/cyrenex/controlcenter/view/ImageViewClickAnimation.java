@@ -57,7 +57,7 @@ public class ImageViewClickAnimation extends AppCompatImageView {
         init(context, attrs);
     }
 
-    public final void handleClick(String optionString, int typeForLog) {
+    public final void handleClick(String optionString, int windowType) {
         // Option strings in this list are built-in tools handled here; any other string is treated
         // as a package name to launch.
         if (Arrays.asList(android.support.b.a.g.getToolShortcuts()).contains(optionString)) {
@@ -65,13 +65,13 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                 // The target state is the opposite of the current flash state, and the same value
                 // goes to the task and to the end listener so both act on one decision.
                 boolean on = FlashManager.isTorchOn() == false;
-                new BooleanToggleTask().execute(on);
+                new TorchToggleTask().execute(on);
                 // The fade-in animation is shared, so its listener is replaced on every click to
                 // carry this click's action.
                 fadeInAnimation.setAnimationListener(new FlashAnimationEndListener(this, on));
                 startAnimation(fadeInAnimation);
             } else if ("com.cyrenex.capture".equals(optionString)) {
-                PermissionActivity.startPermissionRequest(getContext(), new ScreenShotPermissionCallback(this, typeForLog),
+                PermissionActivity.startPermissionRequest(getContext(), new ScreenShotPermissionCallback(this, windowType),
                         new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, R.string.screen_capture_permission_prompt);
             } else if ("com.cyrenex.record".equals(optionString)) {
                 DefaultScreenRecordActivity.start(getContext());
@@ -138,14 +138,14 @@ public class ImageViewClickAnimation extends AppCompatImageView {
     }
 
     // Opens the app chosen for a built-in tool, or asks the user to choose one first
-    static void launchToolApp(ImageViewClickAnimation animation, String pkg) {
+    static void launchToolApp(ImageViewClickAnimation view, String pkg) {
         if ("com.cyrenex.calculator".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getCalculatorApplication();
             // With no stored calculator choice, the user is sent to pick one instead of launching.
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, ControlType.CALCULATOR_TYPE);
+                ChooseAppSettings.start(view.context, ControlType.CALCULATOR_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new CalculatorSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new CalculatorSettingsLauncher(view));
             }
         } else if ("com.cyrenex.camera".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getCameraApplication();
@@ -153,27 +153,27 @@ public class ImageViewClickAnimation extends AppCompatImageView {
                 try {
                     // Samsung devices on API 23 and later use the image-capture action; all others
                     // use the still-image camera action.
-                    String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= 23
+                    String action = Build.BRAND.toLowerCase().contains("samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             ? "android.media.action.IMAGE_CAPTURE" : "android.media.action.STILL_IMAGE_CAMERA";
                     Intent intent = new Intent();
                     intent.setAction(action);
                     // CLEAR_TASK with NEW_TASK starts the camera in a fresh task, since the
                     // context may not be an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    animation.context.startActivity(intent);
+                    view.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     android.support.b.a.g.showToast(R.string.application_not_found);
                 }
             } else {
-                launchApp(animation.context, chosenPkg, new CameraSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new CameraSettingsLauncher(view));
             }
         } else if ("com.cyrenex.clock".equals(pkg)) {
             String chosenPkg = SettingsStore.getInstance().getClockApplication();
             if (TextUtils.isEmpty(chosenPkg)) {
-                ChooseAppSettings.start(animation.context, ControlType.CLOCK_TYPE);
+                ChooseAppSettings.start(view.context, ControlType.CLOCK_TYPE);
             } else {
-                launchApp(animation.context, chosenPkg, new ClockSettingsLauncher(animation));
+                launchApp(view.context, chosenPkg, new ClockSettingsLauncher(view));
             }
         }
     }

@@ -61,7 +61,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
      * Read and replaced under the layout's monitor, in registerSessionListener and
      * unregisterSessionListener.
      */
-    List activeControllers;
+    List<MediaController> activeControllers;
     MediaController.Callback controllerCallback;
     MediaController mediaController;
 
@@ -254,14 +254,14 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 // icon.
                 playerIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(packageName));
             } catch (Throwable th) {
-                String message = th.getMessage();
+                th.getMessage();
             }
         } else {
             playerNameView.setText(context.getString(R.string.choose_music_player_firstly));
         }
         // Media sessions need API 21 and notification access; otherwise the panel falls back to
         // listening for player broadcasts.
-        if (isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= 21) {
+        if (isNotificationListenerEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             registerSessionListener();
         } else {
             // Actions broadcast by various music players when the track or play state changes; one
@@ -406,24 +406,24 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
                 // Only the first session whose package matches the saved player is taken; once
                 // mediaController is set, later matches are skipped.
-                for (Object controller : activeControllers) {
-                    String pkgName = ((MediaController) controller).getPackageName();
+                for (MediaController controller : activeControllers) {
+                    String pkgName = controller.getPackageName();
                     if (mediaController == null && pkgName.equals(playerInfo.packageName)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && controllerCallback != null && mediaController != null) {
                             synchronized (this) {
                                 mediaController.unregisterCallback(controllerCallback);
                             }
                         }
-                        mediaController = ((MediaController) controller);
+                        mediaController = controller;
                         packageName = pkgName;
                         // Pulls the current metadata at once instead of waiting for the first
                         // callback.
-                        updateMetadata(((MediaController) controller).getMetadata());
-                        ((MediaController) controller).registerCallback(controllerCallback);
+                        updateMetadata(controller.getMetadata());
+                        controller.registerCallback(controllerCallback);
                     }
                 }
             } catch (Throwable e) {
-                String message = e.getMessage();
+                e.getMessage();
             }
         }
     }
@@ -439,8 +439,8 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                         // Every controller in the list was given the callback, so each one is
                         // unregistered; unregistering one that never had it is not expected to
                         // fail.
-                        for (Object controller : layout.activeControllers) {
-                            ((MediaController) controller).unregisterCallback(layout.controllerCallback);
+                        for (MediaController controller : layout.activeControllers) {
+                            controller.unregisterCallback(layout.controllerCallback);
                         }
                         layout.controllerCallback = null;
                     }
@@ -455,7 +455,6 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     }
 
     final boolean isNotificationListenerEnabled() {
-        boolean z = false;
         try {
             String pkgName = context.getPackageName();
             // The setting holds flattened component names joined by ':'; access is granted when
@@ -470,10 +469,10 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                         return true;
                     }
                 }
-                return z;
+                return false;
             }
         } catch (Throwable e) {
-            String message = e.getMessage();
+            e.getMessage();
         }
         return false;
     }
@@ -525,7 +524,7 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
                 }
             }
         } catch (Throwable th) {
-            String message = th.getMessage();
+            th.getMessage();
         }
     }
 
@@ -545,11 +544,11 @@ public class MusicPanelLayout extends RelativeLayoutClickAnimation implements Vi
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
-            // isActive is true when music is not playing, so the button shows paused exactly when
+            // paused is true when music is not playing, so the button shows paused exactly when
             // nothing plays.
-            boolean isActive = isMusicActive() == false;
+            boolean paused = isMusicActive() == false;
             if (playPauseView != null) {
-                playPauseView.setPaused(isActive, false);
+                playPauseView.setPaused(paused, false);
             }
             // Each time the panel shows without a controller, session lookup is retried in case
             // access was granted or a player started meanwhile.

@@ -7,22 +7,22 @@ import com.cyrenex.controlcenter.main.observer.SettingObserver;
 /**
  * After a setting action, refreshes only the controls whose state the action may have changed.
  */
-final class ActionClickRunnable implements Runnable {
+final class SettingChangedRunnable implements Runnable {
 
-    private SettingObserver action;
+    private SettingObserver observer;
     private ControlView view;
 
-    ActionClickRunnable(ControlView v, SettingObserver ob) {
-        view = v;
-        action = ob;
+    SettingChangedRunnable(ControlView view, SettingObserver observer) {
+        this.view = view;
+        this.observer = observer;
     }
 
     @Override
     public final void run() {
         // Observers of any other type do nothing here.
-        if (action instanceof BrightnessObserver) {
+        if (observer instanceof BrightnessObserver) {
             view.refreshBrightness();
-        } else if (action instanceof RotationObserver) {
+        } else if (observer instanceof RotationObserver) {
             view.rotateAction.handleClick();
         }
     }
