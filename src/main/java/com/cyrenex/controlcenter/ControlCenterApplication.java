@@ -34,7 +34,7 @@ public class ControlCenterApplication extends Application {
         String processName = g.getProcessName(this);
         // Processes whose name contains ":service" are not the main one. An empty or null name
         // counts as main.
-        isMainProcess = !TextUtils.isEmpty(processName) && processName.contains(":service") ? false : true;
+        isMainProcess = TextUtils.isEmpty(processName) || !processName.contains(":service");
         // register receiver in main process.
         if (isMainProcess) {
             receiver = new GlobalBroadcastReceiver();

@@ -42,10 +42,10 @@ final class SaveBackgroundTask extends AsyncTask<Bitmap, Void, Boolean> {
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            return Boolean.valueOf(false);
+            return false;
         }
         
-        return Boolean.valueOf(true);
+        return true;
     }
     
     @Override
