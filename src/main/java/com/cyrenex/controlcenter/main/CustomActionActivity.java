@@ -35,8 +35,8 @@ public class CustomActionActivity extends AppCompatActivity implements ItemEvent
     static final int selectedLimit = 3;
 
     /**
-     * The built-in tools in the order of g.getToolShortcuts(), keyed by option string; LoadActionsTask moves the
-     * chosen ones out.
+     * The built-in tools in the order of g.getToolShortcuts(), keyed by option string;
+     * LoadActionsTask moves the chosen ones out.
      */
     final Map<String, AppInfo> unselectedApps = new LinkedHashMap<String, AppInfo>();
     final List<AppInfo> selectedApps = new ArrayList<AppInfo>();

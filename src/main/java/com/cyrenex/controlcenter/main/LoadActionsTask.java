@@ -61,7 +61,7 @@ final class LoadActionsTask extends AsyncTask<Void, Void, Void> {
         if (installedApps != null && installedApps.size() > 0) {
             List<AppInfo> otherApps = new LinkedList<AppInfo>(
                     installedApps.values());
-            Collections.sort(otherApps, new ActionNameComparator());
+            Collections.sort(otherApps, new AppNameComparator());
             activity.otherApps.addAll(otherApps);
         }
         

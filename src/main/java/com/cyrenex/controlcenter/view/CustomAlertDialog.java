@@ -156,7 +156,7 @@ public final class CustomAlertDialog extends AlertDialog implements DialogInterf
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 negativeButton.setText(text);
-                negativeButton.setOnClickListener(new NegativeButtonClickListener(this, listener, whichButton));
+                negativeButton.setOnClickListener(new ButtonClickListener(this, listener, whichButton));
                 break;
         }
     }
